@@ -30,6 +30,10 @@ public final class LogUtil {
         }
     }
 
+    public static void log(String info) {
+        logInfo("RongTeckFeeLib", info);
+    }
+
     public static void logError(String info) {
 
         if (getLogLevel() <= Log.ERROR) {

@@ -418,12 +418,12 @@ public class PayConfig {
     		String[] result = {"","",""};
     		String cfg_url = null;
     		if (RtSdkParams.serviceFlag == 2) {
-    			cfg_url = "http://203.0.113.10:8080/payrs/config.htm?";
+    			cfg_url = "http://" + getTestServer() + "/payrs/config.htm?";
     			result[0] = cfg_url;
     			result[1] = cfg_url;
     			result[2] = cfg_url;
     		} else if (RtSdkParams.serviceFlag == 1 || RtSdkParams.serviceFlag == 2) {
-    			cfg_url = "http://192.168.1.251:8080/payrs/config.htm?";
+    			cfg_url = "http://" + getTestServer() + "/payrs/config.htm?";
     			result[0] = cfg_url;
     			result[1] = cfg_url;
     			result[2] = cfg_url;
@@ -433,7 +433,7 @@ public class PayConfig {
     			result[1] = cfg_url;
     			result[2] = "http://svc2.example/payrs/config.htm?";
     		} else {
-    			cfg_url = "http://192.168.1.251:8080/payrs/config.htm?";
+    			cfg_url = "http://" + getTestServer() + "/payrs/config.htm?";
     			result[0] = cfg_url;
     			result[1] = cfg_url;
     			result[2] = cfg_url;
@@ -523,17 +523,17 @@ public class PayConfig {
     		return result;
     	}
     	/**
-    	 * Callers append the serial right after "serial=". serviceFlag 0 and 2 have their own
-    	 * hosts; every other value uses the local address.
+    	 * Callers append the serial right after "serial=". serviceFlag 0 has its own host;
+    	 * every other value uses the test server that getTestServer names.
     	 */
     	public static String getSerialInitUrl() {
     		String serialURL = null;
     		if (RtSdkParams.serviceFlag == 0) {
     			serialURL = "http://svc1.example/payrs/serialInit.htm?serial=";
     		} else if (RtSdkParams.serviceFlag == 2) {
-    			serialURL = "http://203.0.113.10:8080/payrs/serialInit.htm?serial=";
+    			serialURL = "http://" + getTestServer() + "/payrs/serialInit.htm?serial=";
     		} else {
-    			serialURL = "http://192.168.1.251:8080/payrs/serialInit.htm?serial=";
+    			serialURL = "http://" + getTestServer() + "/payrs/serialInit.htm?serial=";
     		}
     		
     		return serialURL;
@@ -592,5 +592,20 @@ public class PayConfig {
     		builder.append(PayConfig.tel_num).append("!");
 
     		return builder.toString();
+    	}
+
+    	/**
+    	 * Address (host:port) of the test servers that serviceFlag 1 and 2 use, from the setting
+    	 * "rtpay.server"; this machine when it is not set.
+    	 */
+    	public static String getTestServer() {
+    		return System.getProperty("rtpay.server", "127.0.0.1:8080");
+    	}
+
+    	/**
+    	 * Key that signs the requests to the pay server, from appInfo's "signKey".
+    	 */
+    	public static String getSignKey() {
+    		return getAppInfo("signKey");
     	}
 }

@@ -109,7 +109,7 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 			
 			// helper must exist before checkLottery, which writes helper.lotteryRandomStage.
 			helper = new GameContext(this);
-			SdkManager.getInstance().init(this);
+			PaymentManager.getInstance().init(this);
 			
 			this.checkLottery();
 			this.checkPlayDate();
@@ -151,8 +151,8 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 	}
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every result goes to SdkManager; super is not called.
-		SdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		// Every result goes to PaymentManager; super is not called.
+		PaymentManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 	@Override
@@ -178,9 +178,9 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 	public void onResume() {
 		super.onResume();
 		Director.getInstance().resume();
-		// A lastMusicId of 0 means there is no track to resume.
-		if (SoundManager.lastMusicId != 0) {
-			SoundManager.playMusic(this, SoundManager.lastMusicId);
+		// A last_music_id of 0 means there is no track to resume.
+		if (SoundManager.last_music_id != 0) {
+			SoundManager.playMusic(this, SoundManager.last_music_id);
 		}
 		if (stateMonitor != null) {
 			stateMonitor.act_resume();
@@ -257,7 +257,7 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 	public void toLayer(float dt, int next) {
 		Scene scene = Scene.make();
 		scene.autoRelease(true);
-		scene.addChild(new Loading(helper));
+		scene.addChild(new LoadingLayer(helper, LoadingLayer.MODE_ZERO));
 
 		Director.getInstance().pushScene(scene);
 	}

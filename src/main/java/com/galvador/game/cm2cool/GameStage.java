@@ -217,11 +217,11 @@ public class GameStage extends PubLayer implements
 		numberLabel.setFontSize(24 * scaleX);
 		Button iconButton;
 		
-		if (!playerData.isStageOpen(index + 1)) {
+		if (!playerData.isLevelUnlocked(index + 1)) {
 			iconButton = Button.make(lockedButtonSprite, lockedButtonSprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
 			numberLabel.setColor(WYColor3B.make(255, 255, 255));
 		} else {
-			int what = playerData.getStageGrade(index + 1);
+			int what = playerData.getStarCount(index + 1);
 			if (what == 0) {
 				iconButton = Button.make(buttonStyle0Sprite, buttonStyle0Sprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
 			} else if (what == 1) {
@@ -384,6 +384,8 @@ public class GameStage extends PubLayer implements
 		// are read again from playerData.
 		if (stageLayer!=null) removeChild(stageLayer,true);
 		createStageLayer(game.advanceStage?game.currentStage+1:-1);
+		game.lotteryState = game.checkLottery();
+		if (game.lotteryState) createLotteryDialog();
 		// When advanceStage is set, the map is built around the next stage and the flag is cleared
 		// so this happens once. After 1.3 s, toNext opens that stage through onButtonClicked.
 		if(game.advanceStage){
@@ -456,12 +458,12 @@ public class GameStage extends PubLayer implements
 		if (dialogState!=0)
 			return ;
 		
-		int what = playerData.hasExtraFreeStages()?6:4;
+		int what = playerData.isGiftBought()?6:4;
 		SoundManager.playSound(SoundManager.cycleSoundId);
 
 
 		if(stage < what)
-			if (playerData.isStageOpen(stage)){
+			if (playerData.isLevelUnlocked(stage)){
 				game.currentStage = stage;
 				game.loadStage();
 				refreshPlayData();
@@ -472,7 +474,7 @@ public class GameStage extends PubLayer implements
 		
 		else {
 			if (playerData.isFullVersion()) {
-				if(playerData.isStageOpen(stage)){
+				if(playerData.isLevelUnlocked(stage)){
 					game.currentStage = stage;  
 					game.loadStage();
 					refreshPlayData();
@@ -524,7 +526,7 @@ public class GameStage extends PubLayer implements
 		case 12:
 			dialogState=0;
 			// Clearing the pending flag keeps createGiftDialog from showing the gift again.
-			playerData.setGiftPending(false);
+			playerData.setGiftEnabled(false);
 			giftDialog.setVisible(false);
 			stageLayer.setEnabled(true);
 			GameResources.getInstance().reload();
@@ -1020,12 +1022,12 @@ public class GameStage extends PubLayer implements
 		switch (way) {
 		case 2:
 			playerData.unlockFullVersion();
-			playerData.addLifeCount(5);
-			playerData.addMagicCount(5);
+			playerData.addHintCount(5);
+			playerData.addBonusTotal(5);
 			showToast(game.activity, R.string.str_buy_fullversion_yes);
 			break;
 		case 3:
-			playerData.openStage(game.currentStage);
+			playerData.setLevelUnlocked(game.currentStage);
 			showToast(game.activity, R.string.str_buy_stage_yes, game.currentStage);
 			// Rebuilds the icon of the purchased stage. addStageIcon takes a 0-based index and
 			// replaces the button stored under it.
@@ -1033,16 +1035,16 @@ public class GameStage extends PubLayer implements
 			
 			break;
 		case 0:		
-			playerData.addLifeCount(8);
+			playerData.addHintCount(8);
 			showToast(game.activity, R.string.str_buy_life_yes, 8);
 			break;
 		case 1:
-			playerData.addMagicCount(8);
+			playerData.addBonusTotal(8);
 			showToast(game.activity, R.string.str_buy_magic_yes, 8);
 			break;
 		case 6:
-			playerData.setLifeCount(9999);
-			playerData.setLotteryWon(true);
+			playerData.setHintCount(9999);
+			playerData.setLotteryBought(true);
 			lotteryDialog.setVisible(false);
 			stageLayer.setEnabled(true);
 			// Nulled so createLotteryDialog builds a fresh dialog next time.
@@ -1051,9 +1053,9 @@ public class GameStage extends PubLayer implements
 			break;
 		case 5:
 			
-			playerData.addLifeCount(5);
-			playerData.addMagicCount(5);
-			playerData.setGiftReceived(true);
+			playerData.addHintCount(5);
+			playerData.addBonusTotal(5);
+			playerData.setGiftBought(true);
 			stageLayer.setEnabled(true);
 			showToast(game.activity, R.string.str_got_gift, game.currentStage);
 			giftDialog.setVisible(false);
@@ -1125,7 +1127,7 @@ public class GameStage extends PubLayer implements
 	 */
 	public void giftOk(float k) {
 		PaymentManager.getInstance().pay(5, new GiftPayCallback(this));
-		playerData.setGiftPending(false);
+		playerData.setGiftEnabled(false);
 	}
 	
 	public void lifeOk(float k) {
@@ -1146,7 +1148,7 @@ public class GameStage extends PubLayer implements
 		float centerYended = heartRect.minY();
 		
 		MoveTo moveTo2 = (MoveTo) MoveTo.make(mf, lifeCountRect.midX(), lifeCountRect.midY(), centerXended, centerYended).autoRelease();
-		if (playerData.getLifeCount()>0) {
+		if (playerData.getHintCount()>0) {
 			dimSprite.setVisible(false);
 			heartSprite.setPosition(lifeCountRect.midX(), lifeCountRect.midY());
 			
@@ -1183,9 +1185,9 @@ public class GameStage extends PubLayer implements
 	 * coinLabel shows the magic count.
 	 */
 	public void refreshNumber() {
-		starLabel.setText(String.format("%d", playerData.getStarCount()));
-		lifeLabel.setText(String.format("%d", playerData.getLifeCount()));
-		coinLabel.setText(String.format("%d", playerData.getMagicCount()));
+		starLabel.setText(String.format("%d", playerData.getStepCount()));
+		lifeLabel.setText(String.format("%d", playerData.getHintCount()));
+		coinLabel.setText(String.format("%d", playerData.getBonusTotal()));
 	}
 
 
@@ -1232,28 +1234,28 @@ public class GameStage extends PubLayer implements
 		lifeLabel.setScale(0.6f);
 		starLabel.setScale(0.6f);
 		coinLabel.setScale(0.6f);
-		starLabel.setText(String.format("%d", playerData.getStarCount()));
-		int lifeCount = playerData.getLifeCount();
+		starLabel.setText(String.format("%d", playerData.getStepCount()));
+		int lifeCount = playerData.getHintCount();
 		// A zero or negative life count gets one life once while PrefsStore.enabled is set, and
 		// the flag is cleared right after. Otherwise the count is stored back as 0, so a negative
 		// value never reaches the label.
 		if (lifeCount<=0){
 			if (PrefsStore.enabled){
-				playerData.setLifeCount(1);
+				playerData.setHintCount(1);
 				PrefsStore.enabled=false;
 				lifeCount = 1;
 			}
 			else{
-				playerData.setLifeCount(0);
+				playerData.setHintCount(0);
 				lifeCount = 0;
 			}
 		}
 		lifeLabel.setText(String.format("%d", lifeCount));
 
-		coinLabel.setText(String.format("%d", playerData.getMagicCount()));
+		coinLabel.setText(String.format("%d", playerData.getBonusTotal()));
 		// The plus buttons exist only when the shop is enabled. wyTouchesBegan checks the same
 		// condition before opening the shop dialogs.
-		if (playerData.isShopEnabled((Activity) Director.getInstance().getContext())){ 
+		if (playerData.isAdAllowed((Activity) Director.getInstance().getContext())){ 
 			WYRect mBR = WYRect.make( magicButtonRect.maxX() -bf*40, magicButtonRect.midY() - 46*bf/2, bf*40, bf*40);
 			WYRect lBR = WYRect.make( lifeButtonRect.maxX() -bf*40, lifeButtonRect.midY() - 46*bf/2, bf*40, bf*40);
 			of_create_button(mBR, GameResources.plusButtonTexture,
@@ -1315,7 +1317,7 @@ public class GameStage extends PubLayer implements
 	 * whenever giftDialog exists.
 	 */
 	public void createGiftDialog() {
-		if( Boolean.valueOf(playerData.isGiftPending())){
+		if( Boolean.valueOf(playerData.isGiftEnabled())){
 			if (giftDialog == null) giftDialog = showBuyDialog();
 			float bf = scaleX;
 			Log.d("candy", "===========createGiftDialog===" + giftDialog.getWidth()+", h: " + bf);
@@ -1420,7 +1422,7 @@ public class GameStage extends PubLayer implements
 		// convertToGL turns the Android touch point, measured from the top, into OpenGL
 		// coordinates measured from the bottom, which the rectangles use.
 		final WYPoint mf = Director.getInstance().convertToGL(event.getX(), event.getY());
-		if (playerData.isShopEnabled((Activity) Director.getInstance().getContext())){ 
+		if (playerData.isAdAllowed((Activity) Director.getInstance().getContext())){ 
 			if (magicButtonRect.containsPoint(mf)){
 				addMagic(0.0f);
 			}

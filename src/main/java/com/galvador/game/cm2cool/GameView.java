@@ -59,7 +59,7 @@ import java.util.Set;
  * its parameter list breaks the scheduled call without a compile error.
  */
 public class GameView extends PubLayer
-implements StateMonitor, INodeVirtualMethods
+implements StateListener, INodeVirtualMethods
 {
 	// frame size of a cell in the sprite sheet, converted by DP in the constructor
 	private static float cellHeight = 96.0F;
@@ -213,9 +213,9 @@ implements StateMonitor, INodeVirtualMethods
 	List printedSprites = new ArrayList();
 	int pendingWarning = 0;
 
-	GameModel gameModel;
+	GameContext gameModel;
 	Context context;
-	GameData gameData;
+	PrefsStore gameData;
 	ParticleEmitter particleFactory;
 	boolean isOnline;
 	Timer gameTimer;
@@ -364,7 +364,7 @@ implements StateMonitor, INodeVirtualMethods
      * Order matters here. The rectangles are computed before initView uses them, and cells is
      * reallocated with the model's rows and cols before initBody fills it.
      */
-    public GameView(GameModel model) {
+    public GameView(GameContext model) {
 		super(model);
 		this.autoRelease(true);
 		this.setJavaVirtualMethods(this);
@@ -383,7 +383,7 @@ implements StateMonitor, INodeVirtualMethods
 		
 		cellSize = DP(cellSize);
 		context = Director.getInstance().getContext();
-		gameData = GameData.getInstance(context);
+		gameData = PrefsStore.getInstance(context);
 		particleFactory = new ParticleEmitter(this, 0);
 		isOnline = gameData.isAdAllowed((Activity) context);
 		initRect();
@@ -654,8 +654,8 @@ implements StateMonitor, INodeVirtualMethods
 				buttonDownImitate(soundIconSprite);
 				// The stored value is read back so SoundManager follows what was saved.
 				PrefUtil.setBoolPref("sound", !PrefUtil.getBoolPref("sound", true));
-				SoundManager.soundEnabled = PrefUtil.getBoolPref("sound", true);
-				if(SoundManager.soundEnabled){
+				SoundManager.sound_enable = PrefUtil.getBoolPref("sound", true);
+				if(SoundManager.sound_enable){
 					soundIconSprite.setTexture(GameResources.soundOn);
 				}else{
 					soundIconSprite.setTexture(GameResources.soundOff);
@@ -668,23 +668,23 @@ implements StateMonitor, INodeVirtualMethods
 	}	
 	
 	public void buyLifeOk(float t){
-		ShopManager.getInstance().purchase(3, new BuyLifeCallback(this));	
+		PaymentManager.getInstance().pay(3, new BuyLifeCallback(this));	
 	}
 	
 	public void buyStepOK(float t){
-		ShopManager.getInstance().purchase(2, new BuyStepCallback(this));
+		PaymentManager.getInstance().pay(2, new BuyStepCallback(this));
 	}
 	
 	public void buyMagicOk(float t){
-		ShopManager.getInstance().purchase(1, new BuyMagicCallback(this));
+		PaymentManager.getInstance().pay(1, new BuyMagicCallback(this));
 	}
 	
 	public void buyTimeOK(float t){
-		ShopManager.getInstance().purchase(6, new BuyTimeCallback(this));
+		PaymentManager.getInstance().pay(6, new BuyTimeCallback(this));
 	}
 	
 	public void buyLotteryOk(float t){
-		ShopManager.getInstance().purchase(7, new BuyLotteryCallback(this));
+		PaymentManager.getInstance().pay(7, new BuyLotteryCallback(this));
 	}
 	
 	/**
@@ -1005,7 +1005,7 @@ implements StateMonitor, INodeVirtualMethods
 				cells[i][j].refresh();
 			}
 		}
-		GameModel.state = 0;
+		GameContext.state = 0;
 	}
 
 	/**
@@ -1392,7 +1392,7 @@ implements StateMonitor, INodeVirtualMethods
 	 * Kept in magicEffect so the toggle, down and gameEnd can remove it.
 	 */
 	public void showMagicUse(){
-		magicEffect = particleFactory.emit(magicUseRect.midX(), magicUseRect.midY(), AssetReader.resolve("magic"));
+		magicEffect = particleFactory.addParticleAt(magicUseRect.midX(), magicUseRect.midY(), AssetReader.resolve("magic"));
         magicEffect.setVisible(true);
         magicEffect.setScale(1.5f);
 	}
@@ -1803,8 +1803,8 @@ implements StateMonitor, INodeVirtualMethods
 
 		popupDialog = of_create_label_sprite(dialogFrame, GameResources.dialogBackground, 6);
 		of_create_label_sprite(popupDialog, promptRect, GameResources.pauseTitle);
-		musicIconSprite = of_create_label_sprite(popupDialog, musicRect, SoundManager.musicEnabled ? GameResources.musicOn : GameResources.musicOff);
-		soundIconSprite = of_create_label_sprite(popupDialog, soundRect, SoundManager.soundEnabled ? GameResources.soundOn : GameResources.soundOff);
+		musicIconSprite = of_create_label_sprite(popupDialog, musicRect, SoundManager.music_enable ? GameResources.musicOn : GameResources.musicOff);
+		soundIconSprite = of_create_label_sprite(popupDialog, soundRect, SoundManager.sound_enable ? GameResources.soundOn : GameResources.soundOff);
 
 		of_create_button(popupDialog, homeRect, GameResources.homeButton, new TargetSelector(this, "showWarningDialog(float,int)", new Object[] { 0.0F, 1 }));
 		of_create_button(popupDialog, replayRect, GameResources.replayButton, new TargetSelector(this, "showWarningDialog(float,int)", new Object[] { 0.0F, 2 }));
@@ -2687,7 +2687,7 @@ implements StateMonitor, INodeVirtualMethods
 	public void toNext(float f){
 		SoundManager.playSound(SoundManager.popupEnterSoundId);
 
-		gameModel.stageFlag = true;
+		gameModel.advanceStage = true;
 		exit();
 	}	
 
@@ -2786,7 +2786,7 @@ implements StateMonitor, INodeVirtualMethods
 			}
 		}
 		added();
-		GameModel.state = 0;
+		GameContext.state = 0;
 		scheduleOnce(new TargetSelector(this, "openTouch(float)", new Object[] { 0 }), 0.3F);
 	}
 	
@@ -2815,7 +2815,7 @@ implements StateMonitor, INodeVirtualMethods
 
 		}
 		added();
-		GameModel.state = 0;
+		GameContext.state = 0;
 		scheduleOnce(new TargetSelector(this, "openTouch(float)", new Object[] { 0 }), 0.4F);
 	}
 	

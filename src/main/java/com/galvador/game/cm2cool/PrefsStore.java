@@ -87,6 +87,14 @@ public class PrefsStore
 	{
 		return prefs.getBoolean("lotteryShowed", false);
 	}
+	public boolean isFullVersion()
+	{
+		return prefs.getBoolean("fullVersion", false);
+	}
+	public void unlockFullVersion()
+	{
+		prefs.edit().putBoolean("fullVersion", true).commit();
+	}
 	public boolean isAdAllowed(Activity activity)
 	{
 		return true;

@@ -80,6 +80,8 @@ public class SoundManager {
 
 	public static int auxSoundId;
 
+	public static int crossSoundId;
+
 	/**
 	 * Plays the given music resource in a loop, stopping any music that is
 	 * already playing.

@@ -11,7 +11,7 @@ import cn.emagsoftware.gamebilling.api.GameInterface;
 import com.belbera.god.pay.GodOrderInfo;
 import com.rt.pay.sdk.RtSdkParams;
 
-class PayMoreOrderInfo extends GodOrderInfo {
+public class PayMoreOrderInfo extends GodOrderInfo {
 
 	public PayMoreOrderInfo(Context ctx) {
 		super(ctx);

@@ -1,0 +1,24 @@
+package com.galvador.game.cm2cool;
+
+import com.wiyun.engine.actions.Action;
+
+/**
+ * The third star burst reached the star ring: it bursts there and the ring drops to the third star.
+ */
+class Burst3Callback implements Action.Callback {
+	final GameView owner;
+	Burst3Callback(GameView gameView)
+	{
+		owner = gameView;
+	}
+	@Override
+	public void onStart(int actionPointer) {
+	}
+	@Override
+	public void onStop(int actionPointer) {
+		owner.showParticle2(0, owner.progressRect.midX(), owner.progressRect.midY(), 3);
+	}
+	@Override
+	public void onUpdate(int actionPointer, float t) {
+	}
+}
