@@ -1277,7 +1277,7 @@ implements StateListener, INodeVirtualMethods
 		step0.setCallback(new StepStarCallback(this));
 	}
 	
-	// builds the effect actions; only the first two modes run anything
+	// builds and runs the effect actions
 	public void playEffect(int length, int time) {
 		Director.getInstance().getWindowSize();
 		Show show = (Show) Show.make().autoRelease();
@@ -1331,6 +1331,8 @@ implements StateListener, INodeVirtualMethods
 			FadeOut move01 = FadeOut.make(0.7f);
 			move01.autoRelease();
 			Sequence step0 = (Sequence) Sequence.make(show, sc00, sc01, sc02, sc03, sc04,move01,hide).autoRelease();
+			temp.setAlpha(255);
+			temp.runAction(step0);
 			break;
 		case 4:
 			ScaleTo sc10 = ScaleTo.make(0.2f,1.8f,0.8f);
@@ -1346,6 +1348,7 @@ implements StateListener, INodeVirtualMethods
 			effectSprite5.setPosition(this.effectRect.midX(), 0.5f*windowSize.height);
 			MoveTo sc15 = (MoveTo) MoveTo.make(1,this.effectRect.midX(),this.effectRect.midY(),1.5f*effectRect.midX(),2.5f*this.effectRect.midY()).autoRelease();
 			Sequence step1 = (Sequence) Sequence.make(show, sc10, sc11, sc12, sc13, sc14,sc15,hide).autoRelease();
+			temp.runAction(step1);
 			break;	
 		default:
 			break;
@@ -1921,7 +1924,8 @@ implements StateListener, INodeVirtualMethods
 	
 	/**
 	 * type identifies the dialog: 1 pause, 2 exit, 3 fail (costs a life), 4 life, 5 steps (ends
-	 * the stage), 6 time, 7 magic, 8 lottery. Every type unlocks input and hides the mask.
+	 * the stage), 6 time, 7 magic, 8 lottery. Every type hides the mask and unlocks input, but the
+	 * stage end that types 5 and 8 reach keeps it locked under the fail or pass dialog.
 	 */
 	public void dialogClose(float f,int type){
 		inputLocked = false;
@@ -1986,7 +1990,6 @@ implements StateListener, INodeVirtualMethods
 			break;
 		}
 		dialogOpen = false;
-		inputLocked = false;
 		maskSprite.setVisible(false);
 
 	}
@@ -2485,11 +2488,12 @@ implements StateListener, INodeVirtualMethods
 
 
 	 /**
-	  * Scheduled by updateData and updateData1 once the refill has settled.
+	  * Scheduled by updateData and updateData1 once the refill has settled. A dialog that opened
+	  * meanwhile (its mask shows) keeps input locked.
 	  */
 	 public void openTouch(float f)
 	  {
-	    this.inputLocked = false;
+	    this.inputLocked = maskSprite.isVisible();
 	  }
   
 	void pause(){
@@ -2720,7 +2724,8 @@ implements StateListener, INodeVirtualMethods
 	}
 	
 	public void toResume(float d){
-		popupDialog.setVisible(false);
+		removeChild(popupDialog, true);
+		popupDialog = null;
 		inputLocked = false;
 		resume();
 		SoundManager.playSound(SoundManager.popupEnterSoundId);
@@ -2955,7 +2960,7 @@ implements StateListener, INodeVirtualMethods
 	/**
 	 * Codes: 0 gives 8 lives, 1 gives 8 bonuses, 4 gives five more steps, 5 gives ten more
 	 * seconds, and 6 is the lottery (9999 lives, then gameEnd). Input unlocks afterwards for every
-	 * code.
+	 * code but the lottery, whose stage end keeps the board locked under the pass dialog.
 	 */
 	public void paySuccess(int code){
 		switch(code){
@@ -3022,7 +3027,7 @@ implements StateListener, INodeVirtualMethods
 			break;
 		}
 		dialogOpen = false;
-		inputLocked = false;
+		inputLocked = code == 6;
 
 		refreshNumber();
 	}

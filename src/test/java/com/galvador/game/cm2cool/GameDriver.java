@@ -2,11 +2,16 @@ package com.galvador.game.cm2cool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.rt.pay.sdk.MobileAndSdkParams;
+import com.rt.pay.sdk.RtSdkParams;
+import com.rt.stub.PayServerStub;
 import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
@@ -16,6 +21,8 @@ import com.wiyun.engine.types.WYPoint;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the game as a player does, for the game's tests: starts CandyActivity, moves the clock,
@@ -105,5 +112,61 @@ class GameDriver {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		pass(0.05);
+	}
+
+	/**
+	 * Waits (real time, at most 5 s) until the payment SDK's start-up request, made on its own
+	 * thread, is answered and the China Mobile SDK is started on this activity (its exit prompt
+	 * and payments need that).
+	 */
+	void awaitSdk() throws InterruptedException {
+		for (int i = 0; ReflectionHelpers.getStaticField(MobileAndSdkParams.class, "context") != activity; i++) {
+			if (i == 500) {
+				throw new AssertionError("payment SDK not started");
+			}
+			Thread.sleep(10);
+			pass(0.01);
+		}
+	}
+
+	/**
+	 * Starts the pay server stand-in answering paid and points the payment SDK at it; call before
+	 * start() and stop the server when the test ends.
+	 */
+	static PayServerStub payServer() throws Exception {
+		PayServerStub server = new PayServerStub();
+		server.setPaid(true);
+		System.setProperty("rtpay.server", server.getAddress());
+		RtSdkParams.serviceFlag = 1;
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		return server;
+	}
+
+	/**
+	 * Waits (real time) for the SMS that a paid order sends, answers it as sent, lets the result in
+	 * and gives the SMS text (it ends with the SDK's pay code).
+	 */
+	String answerSms() throws Exception {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		for (int i = 0; sms.getLastSentTextMessageParams() == null; i++) {
+			if (i == 500) {
+				throw new AssertionError("no SMS sent");
+			}
+			Thread.sleep(10);
+			pass(0.01);
+		}
+		sms.getLastSentTextMessageParams().getSentIntent().send(activity, Activity.RESULT_OK, null);
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			pass(0.02);
+		}
+		return sms.getLastSentTextMessageParams().getText();
+	}
+
+	/** From the main menu to the stage map. */
+	GameStage toMap() {
+		tapButton("btn_start");
+		pass(3);
+		return (GameStage) screen();
 	}
 }

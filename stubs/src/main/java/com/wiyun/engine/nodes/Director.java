@@ -27,9 +27,10 @@ import java.util.function.Consumer;
  * exits, and is cleaned up unless still on the stack; the new one enters), runs the due timers,
  * then the actions of the running scene's nodes, the particle systems, and jDraw of each shown
  * node with Java methods. A touch goes to the topmost shown enabled Button under the finger (a
- * drag inside a scrolling layer goes on to that layer), else to the topmost ScrollableLayer or
- * PageControl under it, else to the touch-enabled layers, topmost first, until one returns
- * true. Keys go to the key-enabled layers, highest key priority first, until one returns true.
+ * drag inside a scrolling layer goes on to that layer; a disabled ScrollableLayer's buttons take
+ * none), else to the topmost enabled ScrollableLayer or PageControl under it, else to the
+ * touch-enabled layers, topmost first, until one returns true. Keys go to the key-enabled
+ * layers, highest key priority first, until one returns true.
  */
 public class Director {
 	public interface IDirectorLifecycleListener {
@@ -286,9 +287,11 @@ public class Director {
 		return out;
 	}
 
+	/** Whether p is on n, within its scrolling ancestors, none of them a disabled ScrollableLayer. */
 	private static boolean hits(Node n, WYPoint p) {
 		for (Node q = n; q != null; q = q.parent)
-			if ((q == n || q instanceof Layer && ((Layer) q).isScroller()) && !q.getBoundingBoxInWorld().containsPoint(p))
+			if (q != n && q instanceof ScrollableLayer && !((ScrollableLayer) q).enabled
+					|| (q == n || q instanceof Layer && ((Layer) q).isScroller()) && !q.getBoundingBoxInWorld().containsPoint(p))
 				return false;
 		return true;
 	}
