@@ -16,6 +16,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rt.pay.sdk.RtSdkParams;
+import com.rt.stub.PayServerStub;
 import com.wiyun.engine.nodes.Director;
 
 import java.nio.file.Files;
@@ -36,7 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Starts a program's Activity under Robolectric and follows a script of inputs, printing the screen
  * after each step. Not part of the test suite: run by the README's start commands with
  * -Dtest=Launcher -Dactivity=CLASS -Dscript=FILE. Script lines: "wait S", "tap X Y",
- * "drag X1 Y1 X2 Y2 ...", "back", "click ID", "pick ID N", "print"; "#" starts a comment.
+ * "drag X1 Y1 X2 Y2 ...", "back", "click ID", "pick ID N", "print"; "#" starts a comment. The
+ * pay server stand-in runs for the whole run, answering unpaid: a purchase is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -48,6 +51,17 @@ public class Launcher {
 	public void run() throws Exception {
 		Class<? extends Activity> type = Class.forName(System.getProperty("activity",
 				"com.galvador.game.cm2cool.CandyActivity")).asSubclass(Activity.class);
+		PayServerStub server = new PayServerStub();
+		System.setProperty("rtpay.server", server.getAddress());
+		RtSdkParams.serviceFlag = 1;
+		try {
+			follow(type);
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void follow(Class<? extends Activity> type) throws Exception {
 		activity = Robolectric.buildActivity(type).setup().get();
 		step("start");
 		String script = System.getProperty("script");
@@ -113,9 +127,15 @@ public class Launcher {
 		e.recycle();
 	}
 
+	/** The view with the app's or the platform's id, in the dialog that shows, else in the activity. */
 	private View view(String idName) {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-		return activity.findViewById(id);
+		if (id == 0) {
+			id = activity.getResources().getIdentifier(idName, "id", "android");
+		}
+		Dialog shown = ShadowDialog.getLatestDialog();
+		View v = shown != null && shown.isShowing() ? shown.findViewById(id) : null;
+		return v != null ? v : activity.findViewById(id);
 	}
 
 	private void step(String name) {

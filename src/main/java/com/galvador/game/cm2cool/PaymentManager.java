@@ -14,7 +14,7 @@ import com.rt.pay.sdk.RtSdkParams;
 public class PaymentManager {
 	private static PaymentManager instance = null;
 	static final String[] names = { "完整版", "魔法", "步数", "生命", "开启关卡", "大礼包", "时间", "彩票" };
-	static final int[] prices = { 1200, 200, 200, 200, 200, 10, 200, 200 };
+	static final int[] prices = { 200, 200, 200, 200, 200, 10, 200, 200 };
 	private Activity activity;
 
 	public static PaymentManager getInstance() {

@@ -108,9 +108,8 @@ public class UnicomPaymentActivity extends Activity {
 					rescode = "70";
 				}
 
-				String devloperid2 = payInfo.getDevPayId();
-				if (!"".equals(devloperid2)) {
-					new PayResultReporter(devloperid2, rescode);
+				if (!"".equals(devloperid)) {
+					new PayResultReporter(devloperid, rescode);
 				}
 				finish();
 				GameInterface.getSDKPurchase().a("", false, true);

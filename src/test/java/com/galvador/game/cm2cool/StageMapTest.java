@@ -204,11 +204,19 @@ public class StageMapTest {
 		assertTrue(map.markerSprite.getPositionX() < icon(map, 3).getPositionX() - 10);
 		d.pass(0.7);
 		assertEquals(icon(map, 3).getPositionX(), map.markerSprite.getPositionX(), 0.01);
+		assertMarkerRestsAbove(map, 3);
 		assertFalse(map.playDialog.isVisible());
 		d.pass(0.15);
 		assertTrue(map.playDialog.isVisible());
+		assertMarkerRestsAbove(map, 3);
 		assertEquals(3, game.currentStage);
 		assertFalse(game.advanceStage);
+	}
+
+	/** The marker bounces DP(30) to DP(40) above the stage. */
+	static void assertMarkerRestsAbove(GameStage map, int stage) {
+		float above = map.markerSprite.getPositionY() - icon(map, stage).getPositionY();
+		assertTrue("marker " + above + " above", above > map.DP(30) - 0.5f && above < map.DP(40) + 0.5f);
 	}
 
 	@Test

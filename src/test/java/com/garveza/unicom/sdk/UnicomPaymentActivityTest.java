@@ -16,13 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnicomPaymentActivityTest {
 
-	UnicomPaymentActivity start() {
+	static UnicomPayInfo order() {
 		UnicomPayInfo info = new UnicomPayInfo();
 		info.setAppId("app1");
 		info.setGoodId("good1");
@@ -30,18 +29,22 @@ public class UnicomPaymentActivityTest {
 		info.setGoodCount("1");
 		info.setGoodAmount("150");
 		info.setDevPayId("dev42");
-		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("unicomInfo", info);
-		ActivityController<UnicomPaymentActivity> controller = Robolectric
-				.buildActivity(UnicomPaymentActivity.class, intent).setup();
-		return controller.get();
+		return info;
 	}
 
-	/** Hands the payment screen's answer back and returns what was reported and purchased. */
-	String answer(Intent data) {
-		UnicomPaymentActivity activity = start();
+	/**
+	 * Starts the screen with the order (null: without the extra), hands the payment screen's answer
+	 * back and returns what was reported and purchased.
+	 */
+	String answer(UnicomPayInfo order, Intent data) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		if (order != null) {
+			intent.putExtra("unicomInfo", order);
+		}
+		UnicomPaymentActivity activity = Robolectric.buildActivity(UnicomPaymentActivity.class, intent).setup().get();
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(UnicomWoOpenPaymentMainActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("1.5", started.getStringExtra("goodprice"));
+		assertEquals(order == null ? null : "1.5", started.getStringExtra("goodprice"));
 		ShadowLog.clear();
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
 		assertTrue(activity.isFinishing());
@@ -60,16 +63,22 @@ public class UnicomPaymentActivityTest {
 		String sign = java.util.Base64.getEncoder().encodeToString(new byte[256]);
 		Intent data = new Intent().putExtra("result", 0).putExtra("returnJson", "{\"devpayid\":\"dev42\",\"paid\":1}")
 				.putExtra("serverSignature", sign);
-		assertEquals("dev42 failed 72;purchase  success=false finished=true;", answer(data));
+		assertEquals("dev42 failed 72;purchase  success=false finished=true;", answer(order(), data));
 	}
 
 	@Test
 	public void verificationErrorAndFailuresGiveTheirCodes() {
 		Intent noSign = new Intent().putExtra("result", 0).putExtra("returnJson", "{}");
-		assertEquals("dev42 failed 73;purchase  success=false finished=true;", answer(noSign));
+		assertEquals("dev42 failed 73;purchase  success=false finished=true;", answer(order(), noSign));
 		Intent quit = new Intent().putExtra("result", 1).putExtra("errorstr", "用户未支付退出");
-		assertEquals("dev42 failed 70;purchase  success=false finished=true;", answer(quit));
+		assertEquals("dev42 failed 70;purchase  success=false finished=true;", answer(order(), quit));
 		Intent failed = new Intent().putExtra("result", 2).putExtra("errorstr", "余额不足");
-		assertEquals("dev42 failed 71;purchase  success=false finished=true;", answer(failed));
+		assertEquals("dev42 failed 71;purchase  success=false finished=true;", answer(order(), failed));
+	}
+
+	@Test
+	public void failureWithoutOrderFinishesUnreported() {
+		Intent failed = new Intent().putExtra("result", 1);
+		assertEquals("purchase  success=false finished=true;", answer(null, failed));
 	}
 }

@@ -2,10 +2,13 @@ package com.wiyun.engine.actions;
 
 import com.wiyun.engine.nodes.Node;
 
-/** Stand-in for the WiEngine game engine: moves a node by an offset. */
+/**
+ * Stand-in for the WiEngine game engine: moves a node by an offset. Each step moves the node by
+ * the share of the offset it adds, so moves that run on one node at the same time add up.
+ */
 public class MoveBy extends IntervalAction {
 	final float dx, dy;
-	float sx, sy;
+	float moved;
 
 	protected MoveBy(float duration, float dx, float dy) {
 		super(duration);
@@ -20,13 +23,13 @@ public class MoveBy extends IntervalAction {
 	@Override
 	public void start(Node node) {
 		super.start(node);
-		sx = node.getPositionX();
-		sy = node.getPositionY();
+		moved = 0;
 	}
 
 	@Override
 	protected void apply(float t) {
-		target.setPosition(sx + dx * t, sy + dy * t);
+		target.setPosition(target.getPositionX() + dx * (t - moved), target.getPositionY() + dy * (t - moved));
+		moved = t;
 	}
 
 	@Override

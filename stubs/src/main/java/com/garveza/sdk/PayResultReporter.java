@@ -3,8 +3,9 @@ package com.garveza.sdk;
 import android.util.Log;
 
 /**
- * Reports the outcome of a carrier payment by developer pay id: no code for a verified payment,
- * else 70 user quit, 71 failure, 72 bad signature, 73 verification error.
+ * Stand-in for the report of a carrier payment's outcome to its report server (no such server is
+ * named anywhere here): it writes the report as a log line. Reports by developer pay id: no code
+ * for a verified payment, else 70 user quit, 71 failure, 72 bad signature, 73 verification error.
  */
 public class PayResultReporter {
 
