@@ -21,7 +21,7 @@ import com.rt.pay.sdk.RtSdkParams;
 
 /**
  * Demo screen for the payment SDK. The spinner picks the billing point, the radio group picks the
- * style, OK pays and Cancel exits.
+ * style, OK pays, Init starts the SDK again with the fee types typed in and Cancel exits.
  */
 public class RtPayDemoActivity extends Activity {
     // 确定按钮
@@ -201,7 +201,7 @@ public class RtPayDemoActivity extends Activity {
                     // The return value is the immediate result of the request. Later outcomes
                     // arrive asynchronously through appHandlerandler.
                     int state = RtSdkParams.getIntence(RtPayDemoActivity.this)
-                            .rtPay(item_id, "", RtPayDemoActivity.this,
+                            .rtPay(item_id, serialString, RtPayDemoActivity.this,
                                     appHandlerandler);
 
                     handlerResultCode(state);
@@ -214,7 +214,11 @@ public class RtPayDemoActivity extends Activity {
                             null);
                     finish();
                     break;
-
+                // 初始化按钮：按输入的计费类型重新初始化
+                case R.id.button_init:
+                    RtSdkParams.getIntence(RtPayDemoActivity.this).rtSdkInit(RtSdkParams.globleRtAppId,
+                            RtSdkParams.globleRtSerialId, feetype.getText().toString());
+                    break;
             }
 
         }

@@ -206,6 +206,7 @@ public class PayConfig {
     				if(cachedAppId == -1){
     					InputStream in = PayConfig.class.getResourceAsStream(path);
     					prop.load(in);
+    					in.close();
     					value = prop.getProperty(key);
     				}else{
     					value = String.valueOf(cachedAppId);
@@ -213,6 +214,7 @@ public class PayConfig {
     			}else{
     				InputStream in = PayConfig.class.getResourceAsStream(path);
     				prop.load(in);
+    				in.close();
     				value = prop.getProperty(key);
     			}
     		} catch (IOException e) {

@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.rt.pay.sdk.RtSdkParams;
 import com.rt.stub.PayServerStub;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +74,29 @@ public class RtPayDemoActivityTest {
 		sms.getLastSentTextMessageParams().getSentIntent().send(activity, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("支付短信已发送，请稍后查看您的账户!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void okSendsTheChosenStyleWithTheOrder() throws Exception {
+		// the pay server stand-in, behind a front that keeps each request's query
+		List<String> queries = new CopyOnWriteArrayList<>();
+		HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		front.createContext("/payrs/", e -> {
+			queries.add(URLDecoder.decode(e.getRequestURI().getRawQuery(), "UTF-8"));
+			server.handle(e);
+		});
+		front.start();
+		System.setProperty("rtpay.server", "127.0.0.1:" + front.getAddress().getPort());
+		RtPayDemoActivity activity = Robolectric.buildActivity(RtPayDemoActivity.class).setup().get();
+		RadioGroup group = activity.findViewById(R.id.radioGroup);
+		group.getChildAt(1).performClick();
+		activity.findViewById(R.id.button_ok).performClick();
+		for (int i = 0; i < 1000 && !"交易失败,请重新购买!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		front.stop(0);
+		assertTrue(queries.stream().anyMatch(q -> q.contains("pay_item_id=00001&cp_param=风格2&")));
 	}
 
 	@Test

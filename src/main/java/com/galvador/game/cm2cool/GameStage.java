@@ -256,7 +256,7 @@ public class GameStage extends PubLayer implements
 		// stage after a purchase leaves a single button.
 		Button old = (Button) stageButtons.get(index);
 		if (old!=null) {
-			stageLayer.removeChild(old, true);
+			layer.removeScrollableChild(old, true);
 			old.cleanup();
 			stageButtons.remove(index);
 		}
@@ -949,8 +949,9 @@ public class GameStage extends PubLayer implements
 		Log.d("candy", "===========createLotteryDialog===" + scaleX);
 		stageLayer.setEnabled(false);
 		dimSprite.setVisible(true);
-		if (lotteryDialog == null) 
-			lotteryDialog = showBuyDialog();
+		if (lotteryDialog != null) 
+			removeChild(lotteryDialog, true);
+		lotteryDialog = showBuyDialog();
 		float bf = scaleX;
 		WYRect lotteryRect = WYRect.make(2 * bf, 35 * bf, lotteryDialog.getWidth()-2*bf, lotteryDialog.getHeight()+55*bf);
 		// The wider text box is used only at scale 1 or 1.5.

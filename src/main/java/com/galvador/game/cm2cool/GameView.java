@@ -1375,7 +1375,7 @@ implements StateListener, INodeVirtualMethods
 	 */
 	public void showLifeDialog(){
 		if(lifeDialog!=null)
-			lifeDialog = null;
+			removeChild(lifeDialog, true);
 		this.createLifeDialog();
 		maskSprite.setVisible(true);
 
@@ -1925,7 +1925,7 @@ implements StateListener, INodeVirtualMethods
 	/**
 	 * type identifies the dialog: 1 pause, 2 exit, 3 fail (costs a life), 4 life, 5 steps (ends
 	 * the stage), 6 time, 7 magic, 8 lottery. Every type hides the mask and unlocks input, but the
-	 * stage end that types 5 and 8 reach keeps it locked under the fail or pass dialog.
+	 * stage end that types 5 and 8 reach keeps both under the fail or pass dialog.
 	 */
 	public void dialogClose(float f,int type){
 		inputLocked = false;
@@ -1949,7 +1949,7 @@ implements StateListener, INodeVirtualMethods
 		case 4:
 			startTime(false);
 			if(lifeDialog!=null && lifeDialog.isVisible()){
-				lifeDialog.setVisible(false);
+				removeChild(lifeDialog, true);
 			}
 			lifeDialog = null;
 			break;
@@ -1971,7 +1971,7 @@ implements StateListener, INodeVirtualMethods
 		case 7:
 			startTime(false);
 			if(magicDialog!=null && magicDialog.isVisible()){
-				magicDialog.setVisible(false);
+				removeChild(magicDialog, true);
 			}
 			magicDialog = null;
 			break;
@@ -1990,20 +1990,21 @@ implements StateListener, INodeVirtualMethods
 			break;
 		}
 		dialogOpen = false;
-		maskSprite.setVisible(false);
+		maskSprite.setVisible(inputLocked);
 
 	}
 	
 	/**
-	 * Touch down on the board. Example with pitch 57.6 and boardRect.minY 120: point (130, 300) is
-	 * column 2, row 3. In magic mode the touched cell's color is cleared at once.
+	 * Touch down on the board, less the inset initBody draws the cells at. Example with pitch 57.6,
+	 * scale 1 and boardRect.minY 120: point (130, 300) is column 2, row 2. In magic mode the touched
+	 * cell's color is cleared at once.
 	 */
 	public void down(WYPoint point) {
 		if(!boardRect.containsPoint(point))
 			return;
 		
-		int SizeX = ((int) (point.x / gameModel.cellSize));
-		int SizeY = ((int) ((point.y - boardRect.minY()) / gameModel.cellSize));
+		int SizeX = ((int) ((point.x - 9.599999f*scaleFactor) / gameModel.cellSize));
+		int SizeY = ((int) ((point.y - boardRect.minY() - 9.599999f*scaleFactor - 3) / gameModel.cellSize));
 
 		if (SizeX < 0 || SizeX >= gameModel.rows || SizeY < 0 || SizeY >= gameModel.cols) {
 			return;
@@ -2078,8 +2079,7 @@ implements StateListener, INodeVirtualMethods
 				SoundManager.playSound(SoundManager.winSoundId);
 				
 				if(this.popupDialog!=null){
-					removeChild(maskSprite, true);
-					maskSprite=null;
+					maskSprite.setVisible(false);
 					removeChild(popupDialog, true);
 					popupDialog=null;			
 				}
@@ -2103,8 +2103,7 @@ implements StateListener, INodeVirtualMethods
 			SoundManager.playSound(SoundManager.overSoundId);
 
 			if(this.popupDialog!=null){
-				removeChild(maskSprite, true);
-				maskSprite=null;
+				maskSprite.setVisible(false);
 				removeChild(popupDialog, true);
 				popupDialog=null;
 			}
@@ -2468,8 +2467,8 @@ implements StateListener, INodeVirtualMethods
 		if(!boardRect.containsPoint(point))
 			return;
 		
-		int SizeX = ((int) (point.x / gameModel.cellSize));
-		int SizeY = ((int) ((point.y - boardRect.minY()) / gameModel.cellSize));
+		int SizeX = ((int) ((point.x - 9.599999f*scaleFactor) / gameModel.cellSize));
+		int SizeY = ((int) ((point.y - boardRect.minY() - 9.599999f*scaleFactor - 3) / gameModel.cellSize));
 
 		if (SizeX < 0 || SizeX >= gameModel.rows || SizeY < 0
 				|| SizeY >= gameModel.cols) {
@@ -2532,7 +2531,7 @@ implements StateListener, INodeVirtualMethods
 		String strReady1 = this.gameModel.activity.getString(com.galvador.game.crazycandy.R.string.str_msg_ready_1,this.gameModel.timeLimit,this.gameModel.getTarget());	
 		String strReady2 = this.gameModel.activity.getString(com.galvador.game.crazycandy.R.string.str_msg_ready_2,this.gameModel.maxSteps,this.gameModel.getTarget());	
 		
-		of_create_label(s, rr, (gameModel.timeLimit>0?strReady2:strReady1));
+		of_create_label(s, rr, (gameModel.timeLimit>0?strReady1:strReady2));
 		
 		addChild(s,5);
 		ScaleTo sc1 = (ScaleTo) ScaleTo.make(0.2f, 0.3f, 1,3,1).autoRelease();
@@ -2582,6 +2581,7 @@ implements StateListener, INodeVirtualMethods
 	 */
 	void resetData(){
 		this.stageEnded = false;
+		this.stageDone = false;
 		this.timeUp = false;
 		this.elapsedTime=0;
 		

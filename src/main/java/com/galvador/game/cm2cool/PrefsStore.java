@@ -231,7 +231,7 @@ public class PrefsStore
 	}
 	/**
 	 * Part i matches when the new part ends with the old part, e.g. "ab-xc" against "b-c" gives 2.
-	 * Returns 0 when no last code is stored. The loop runs over the old code's part count.
+	 * Returns 0 when no last code is stored. The loop runs over the parts both codes have.
 	 */
 	public int countMatches(String newCode)
 	{
@@ -241,7 +241,7 @@ public class PrefsStore
 		{
 			String[] newTypes = newCode.split("-");
 			String[] oldTypes = lastCode.split("-");
-			for(int i = 0;i < oldTypes.length; i ++)
+			for(int i = 0;i < oldTypes.length && i < newTypes.length; i ++)
 			{
 				if(newTypes[i].endsWith(oldTypes[i]))
 				{

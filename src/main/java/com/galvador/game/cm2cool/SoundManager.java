@@ -91,8 +91,12 @@ public class SoundManager {
 
 			try { // Stop old music from playing if needed.
 
-				// Stops the previous track first so two looping tracks never play together.
+				// Stops and releases the previous track first so two looping tracks never play
+				// together and no player is left behind.
 				stopMusic();
+				if (mp != null) {
+					mp.release();
+				}
 
 				// MediaPlayer.create returns null on failure; the exception that follows is caught
 				// and printed. cur_music_id is already set by then, but last_music_id changes only
@@ -175,19 +179,19 @@ public class SoundManager {
 
 			chooseSoundId = sp.load(con, R.raw.choose, 0);
 
-			cycleSoundId = sp.load(con, com.rt.demo.R.anim.sm_cycle_7, 0);
+			cycleSoundId = sp.load(con, R.raw.sm_cycle_7, 0);
 
 			colourBombSoundId = sp.load(con, R.raw.super_colour_bomb1, 0);
 
-			bankInfoSoundId = sp.load(con, com.rt.demo.R.anim.sm_bank_info_scale, 0);
+			bankInfoSoundId = sp.load(con, R.raw.sm_bank_info_scale, 0);
 
-			imageScaleSoundId = sp.load(con, com.rt.demo.R.anim.sm_image_scale, 0);
+			imageScaleSoundId = sp.load(con, R.raw.sm_image_scale, 0);
 
-			popupEnterSoundId = sp.load(con, com.rt.demo.R.anim.sm_popup_enter, 0);
+			popupEnterSoundId = sp.load(con, R.raw.sm_popup_enter, 0);
 
-			popupExitSoundId = sp.load(con, com.rt.demo.R.anim.sm_popup_exit, 0);
+			popupExitSoundId = sp.load(con, R.raw.sm_popup_exit, 0);
 
-			shakeSoundId = sp.load(con, com.rt.demo.R.anim.sm_shake, 0);
+			shakeSoundId = sp.load(con, R.raw.sm_shake, 0);
 
 			diamondAddTimeSoundId = sp.load(con, R.raw.sound_diamond_add_time, 0);
 

@@ -57,6 +57,10 @@ public class UnicomPaymentActivity extends Activity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ResourceTool.SDK_DATA_REQ) {
+			// A screen left with Back answers no data: read as a failure with no result.
+			if (data == null) {
+				data = new Intent();
+			}
 			Log.i("result", "RESULT:" + data.getStringExtra("result"));
 			// A missing "result" extra defaults to 1, which is treated as failure.
 			int result = data.getIntExtra("result", 1);

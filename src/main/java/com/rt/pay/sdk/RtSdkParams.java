@@ -383,7 +383,8 @@ public class RtSdkParams {
 	}
 	/**
 	 * Reads rtconfig itself rather than the Flags, so it does not depend on rtSdkInit having run.
-	 * Listing "2" also sets mobilePayFlag. With an empty config the result follows mobilePayDef.
+	 * Listing "2" also sets mobilePayFlag. With an empty config it follows mobilePayDef and sets
+	 * mobilePayFlag.
 	 */
 	public static boolean isMobileGameOn()
 	{
@@ -402,7 +403,7 @@ public class RtSdkParams {
 			}
 		}else if(mobilePayDef)
 		{
-			mobilePayDef=true;
+			mobilePayFlag=true;
 			return true;
 		}
 		return false;

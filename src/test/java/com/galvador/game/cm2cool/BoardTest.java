@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.galvador.game.crazycandy.R;
 
 import com.wiyun.engine.particle.ParticleSystem;
 import com.wiyun.engine.types.WYRect;
@@ -124,13 +127,17 @@ public class BoardTest extends BoardCase {
 			set(new int[] { 0, 0, 1 }, new int[] { 0, 1, 1 }, new int[] { 0, 2, 1 });
 			drag(0, 0, 0, 1, 0, 2);
 			assertTrue(shows(v.popupDialog, "steps_title"));
-			d.pass(1.2);
-			// the board stays locked under the dialogs
-			set(new int[] { 0, 0, 1 }, new int[] { 0, 1, 1 });
-			drag(0, 0, 0, 1);
+			// the board stays locked under the dialogs, also when the steps dialog closes before
+			// the refill has settled
+			if (round == 0) {
+				d.pass(1.2);
+				set(new int[] { 0, 0, 1 }, new int[] { 0, 1, 1 });
+				drag(0, 0, 0, 1);
+			}
 			tap(v.popupDialog, "btn_close");
 			d.pass(1.2);
-			assertTrue(shows(v.popupDialog, "fail_title"));
+			assertTrue(shows(v.popupDialog, "fail_title") && v.maskSprite.isVisible());
+			set(new int[] { 0, 0, 1 }, new int[] { 0, 1, 1 });
 			drag(0, 0, 0, 1);
 			assertEquals(20, g.stepsUsed);
 			if (round == 0) {
@@ -157,6 +164,7 @@ public class BoardTest extends BoardCase {
 		tap(v.pauseButtonRect);
 		d.pass(1.2);
 		tap(v.popupDialog, "btn_resume");
+		assertTrue(shadowOf(SoundManager.sp).wasResourcePlayed(R.raw.sm_popup_enter));
 		for (int stars = 2; stars > 0; stars--) {
 			g.stepsUsed = 19;
 			g.stageScore = stars == 2 ? 330 : 220;
@@ -173,6 +181,27 @@ public class BoardTest extends BoardCase {
 		d.pass(4);
 		assertEquals(3, p.getHintCount());
 		assertTrue(d.screen() instanceof GameStage && g.currentStage == 2);
+	}
+
+	@Test
+	public void stageEndingUnderThePausePanelKeepsItsMask() {
+		board(1);
+		tap(v.pauseButtonRect);
+		d.pass(1.2);
+		// with no magic left, the magic button offers magic over the pause panel; closing that
+		// offer opens the board again
+		p.addBonusTotal(-3);
+		tap(v.magicUseRect);
+		d.pass(1.2);
+		tap(v.magicDialog, "btn_close");
+		g.stepsUsed = 19;
+		g.stageScore = 220;
+		set(new int[] { 0, 0, 1 }, new int[] { 0, 1, 1 }, new int[] { 0, 2, 1 });
+		drag(0, 0, 0, 1, 0, 2);
+		d.pass(1.7);
+		assertTrue(shows(v.popupDialog, "pass_title") && v.maskSprite.isVisible() && v.inputLocked);
+		tap(v.popupDialog, "btn_replay");
+		assertFalse(v.popupDialog != null || v.inputLocked || v.maskSprite.isVisible());
 	}
 
 	@Test

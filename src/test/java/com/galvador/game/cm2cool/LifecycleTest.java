@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.media.MediaPlayer;
 
 import com.galvador.game.crazycandy.R;
 import com.wiyun.engine.nodes.Director;
@@ -81,6 +83,7 @@ public class LifecycleTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		SoundManager.playMusic(d.activity, R.raw.win);
 		assertTrue(SoundManager.mp.isPlaying());
+		MediaPlayer first = SoundManager.mp;
 		Instrumentation in = ShadowInstrumentation.getInstrumentation();
 
 		in.callActivityOnPause(d.activity);
@@ -92,6 +95,8 @@ public class LifecycleTest {
 		in.callActivityOnResume(d.activity);
 		assertEquals(List.of("onDirectorResumed", "act_resume"), calls);
 		assertTrue(SoundManager.mp.isPlaying());
+		// the track starts on a new player and the old one is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals("resume", lastAnalytics());
 	}
 

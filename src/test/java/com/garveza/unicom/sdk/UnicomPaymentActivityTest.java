@@ -74,6 +74,8 @@ public class UnicomPaymentActivityTest {
 		assertEquals("dev42 failed 70;purchase  success=false finished=true;", answer(order(), quit));
 		Intent failed = new Intent().putExtra("result", 2).putExtra("errorstr", "余额不足");
 		assertEquals("dev42 failed 71;purchase  success=false finished=true;", answer(order(), failed));
+		// left with Back: no data
+		assertEquals("dev42 failed 71;purchase  success=false finished=true;", answer(order(), null));
 	}
 
 	@Test
