@@ -75,15 +75,14 @@ public class RtPayDemoActivity extends Activity {
         // id, so labels and mapping must match.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                Spinner tSpinner = (Spinner) arg0;
-                tSpinner.setVisibility(View.VISIBLE);
-                priceString = tSpinner.getItemAtPosition(arg2).toString();
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                parent.setVisibility(View.VISIBLE);
+                priceString = parent.getItemAtPosition(position).toString();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // 获取默认选中的单选按钮id
@@ -96,8 +95,8 @@ public class RtPayDemoActivity extends Activity {
         serialString = (String) rb.getText();
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                radioButtonId = arg0.getCheckedRadioButtonId();
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                radioButtonId = group.getCheckedRadioButtonId();
                 rb = (RadioButton) findViewById(radioButtonId);
                 serialString = (String) rb.getText();
             }
@@ -114,7 +113,7 @@ public class RtPayDemoActivity extends Activity {
      * Bound to the main looper so SDK status messages are handled on the UI thread, where the
      * toasts can be shown.
      */
-    final Handler appHandlerandler = new Handler(Looper.getMainLooper()) {
+    final Handler appHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             // A message without this key reads as 0, which matches no case. Unlisted codes are
@@ -199,10 +198,10 @@ public class RtPayDemoActivity extends Activity {
                         }
                     }
                     // The return value is the immediate result of the request. Later outcomes
-                    // arrive asynchronously through appHandlerandler.
+                    // arrive asynchronously through appHandler.
                     int state = RtSdkParams.getIntence(RtPayDemoActivity.this)
                             .rtPay(item_id, serialString, RtPayDemoActivity.this,
-                                    appHandlerandler);
+                                    appHandler);
 
                     handlerResultCode(state);
                     break;

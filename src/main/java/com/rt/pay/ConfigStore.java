@@ -51,9 +51,7 @@ public final class ConfigStore
 	   */
 	  public final String getEncodedUnipayAppId()
 	  {
-	    String reValue = "";
-	    reValue = StringHelper.encode(this.unipayAppId);
-	    return reValue + "";
+	    return StringHelper.encode(this.unipayAppId) + "";
 	  }
 	  
 	  public final String getCtestoreApName()

@@ -359,8 +359,7 @@ public class PayConfig {
     			{
     				InputStream is = asset.open("ctestore/ctestore_apconfig.xml");
 
-    				ConfigStore dsxml = configStore;
-    				if (is != null && dsxml != null) 
+    				if (is != null && configStore != null) 
     				{
     					XmlPullParser pullParser = Xml.newPullParser(); // 获取pull解析对象
     					try 
@@ -382,7 +381,7 @@ public class PayConfig {
     								if ("string".equals(nodeName)) {
     									String attr = pullParser.getAttributeValue(0);
     									String textValue = pullParser.nextText();
-    									dsxml.setValue(attr, textValue);
+    									configStore.setValue(attr, textValue);
     								}
     								break;
 

@@ -17,7 +17,7 @@ public class LotuseedManager {
 	 * Blank or missing APPKEY and CHANNEL values fall back to the defaults before j.a(appKey,
 	 * channel) is called.
 	 */
-	public static void init2(Context ctx){
+	public static void init(Context ctx){
 		j.a(ctx);  
 		String appKey = readConfigValue(ctx, "APPKEY");
 		String channel = readConfigValue(ctx, "CHANNEL");

@@ -114,7 +114,7 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 			this.checkLottery();
 			this.checkPlayDate();
 			
-			LotuseedManager.init2(this);
+			LotuseedManager.init(this);
 
 		} catch (IOException ex) {
 			ex.printStackTrace();

@@ -29,7 +29,7 @@ public class UniPaySdkParams {
 	}
 	
 	public UniPaySdkParams(Context ctx) {
-		this.payListener = new UniPayPayResultListener(UniPaySdkParams.this);  
+		this.payListener = new UniPayPayResultListener(this);  
 		UniPaySdkParams.context = ctx;
 	}
 
@@ -38,7 +38,7 @@ public class UniPaySdkParams {
 	}
 	
 	public void uniPaySdkInit() {	
-		Utils.getInstances().initSDK(context, new UniPayInitResultListener(UniPaySdkParams.this));
+		Utils.getInstances().initSDK(context, new UniPayInitResultListener(this));
 	}
 	
 	/**

@@ -19,7 +19,7 @@ public class PayMoreOrderInfo extends GodOrderInfo {
 		GameInterface.initializeApp((Activity) ctx);
 		// The no-argument Handler binds to the constructing thread's Looper, so this object must
 		// be built on a thread that has one.
-		appHandlerandler = new Handler() {
+		appHandler = new Handler() {
 
 			public void onUserOperCancel() {
 				if(mPayCallback != null){
@@ -137,7 +137,7 @@ public class PayMoreOrderInfo extends GodOrderInfo {
 
 			String payIndex = getPayIndex(billingIndex);
 			RtSdkParams.getIntence((Activity)context).rtPay(payIndex, "", context,
-					appHandlerandler);
+					appHandler);
 		}
 		
 		// Maps the game's billing index to the payment SDK's pay code
@@ -174,7 +174,7 @@ public class PayMoreOrderInfo extends GodOrderInfo {
 			return ret;
 		}
 	};
-	final Handler appHandlerandler;
+	final Handler appHandler;
 
 	@Override
 	public void pay() {
