@@ -138,7 +138,7 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 		PrefsStore perfs = PrefsStore.getInstance(this);
 		if (perfs.isLotteryBought()) {
 			// 已经购买彩票，就无限次提示
-			perfs.setHintCount(9999);
+			perfs.setLifeCount(9999);
 		}
 		helper.lotteryRandomStage = perfs.getLotteryRandomStage();
 		// A stored 0 means no stage has been drawn yet. The random stage is drawn once and

@@ -155,7 +155,7 @@ public class GameHelp extends PubLayer implements IPageControlCallback{
 	public void onPageClicked(int i, int j){
 		if (!fromMenu) {
 			// Tapping the page acts like the play button, but only when not opened from the menu.
-			settings.setBonusReady();
+			settings.setHelpShown();
 	        toGameView(0F);
 		}
 	}
@@ -176,9 +176,9 @@ public class GameHelp extends PubLayer implements IPageControlCallback{
 
     public void ts_play(float f) {
 		// When opened from the menu, play pops back to the previous scene. Otherwise it marks the
-		// bonus ready and moves to the game view.
+		// help as shown and moves to the game view.
 		if (!fromMenu) {
-			settings.setBonusReady();
+			settings.setHelpShown();
 	        toGameView(0F);
 		} else {
 			Director.getInstance().popScene();

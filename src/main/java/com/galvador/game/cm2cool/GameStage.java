@@ -1023,8 +1023,8 @@ public class GameStage extends PubLayer implements
 		switch (way) {
 		case 2:
 			playerData.unlockFullVersion();
-			playerData.addHintCount(5);
-			playerData.addBonusTotal(5);
+			playerData.addLifeCount(5);
+			playerData.addMagicCount(5);
 			showToast(game.activity, R.string.str_buy_fullversion_yes);
 			break;
 		case 3:
@@ -1036,15 +1036,15 @@ public class GameStage extends PubLayer implements
 			
 			break;
 		case 0:		
-			playerData.addHintCount(8);
+			playerData.addLifeCount(8);
 			showToast(game.activity, R.string.str_buy_life_yes, 8);
 			break;
 		case 1:
-			playerData.addBonusTotal(8);
+			playerData.addMagicCount(8);
 			showToast(game.activity, R.string.str_buy_magic_yes, 8);
 			break;
 		case 6:
-			playerData.setHintCount(9999);
+			playerData.setLifeCount(9999);
 			playerData.setLotteryBought(true);
 			lotteryDialog.setVisible(false);
 			stageLayer.setEnabled(true);
@@ -1054,8 +1054,8 @@ public class GameStage extends PubLayer implements
 			break;
 		case 5:
 			
-			playerData.addHintCount(5);
-			playerData.addBonusTotal(5);
+			playerData.addLifeCount(5);
+			playerData.addMagicCount(5);
 			playerData.setGiftBought(true);
 			stageLayer.setEnabled(true);
 			showToast(game.activity, R.string.str_got_gift, game.currentStage);
@@ -1149,7 +1149,7 @@ public class GameStage extends PubLayer implements
 		float centerYended = heartRect.minY();
 		
 		MoveTo moveTo2 = (MoveTo) MoveTo.make(mf, lifeCountRect.midX(), lifeCountRect.midY(), centerXended, centerYended).autoRelease();
-		if (playerData.getHintCount()>0) {
+		if (playerData.getLifeCount()>0) {
 			dimSprite.setVisible(false);
 			heartSprite.setPosition(lifeCountRect.midX(), lifeCountRect.midY());
 			
@@ -1186,9 +1186,9 @@ public class GameStage extends PubLayer implements
 	 * coinLabel shows the magic count.
 	 */
 	public void refreshNumber() {
-		starLabel.setText(String.format("%d", playerData.getStepCount()));
-		lifeLabel.setText(String.format("%d", playerData.getHintCount()));
-		coinLabel.setText(String.format("%d", playerData.getBonusTotal()));
+		starLabel.setText(String.format("%d", playerData.getStarTotal()));
+		lifeLabel.setText(String.format("%d", playerData.getLifeCount()));
+		coinLabel.setText(String.format("%d", playerData.getMagicCount()));
 	}
 
 
@@ -1235,28 +1235,28 @@ public class GameStage extends PubLayer implements
 		lifeLabel.setScale(0.6f);
 		starLabel.setScale(0.6f);
 		coinLabel.setScale(0.6f);
-		starLabel.setText(String.format("%d", playerData.getStepCount()));
-		int lifeCount = playerData.getHintCount();
+		starLabel.setText(String.format("%d", playerData.getStarTotal()));
+		int lifeCount = playerData.getLifeCount();
 		// A zero or negative life count gets one life once while PrefsStore.enabled is set, and
 		// the flag is cleared right after. Otherwise the count is stored back as 0, so a negative
 		// value never reaches the label.
 		if (lifeCount<=0){
 			if (PrefsStore.enabled){
-				playerData.setHintCount(1);
+				playerData.setLifeCount(1);
 				PrefsStore.enabled=false;
 				lifeCount = 1;
 			}
 			else{
-				playerData.setHintCount(0);
+				playerData.setLifeCount(0);
 				lifeCount = 0;
 			}
 		}
 		lifeLabel.setText(String.format("%d", lifeCount));
 
-		coinLabel.setText(String.format("%d", playerData.getBonusTotal()));
+		coinLabel.setText(String.format("%d", playerData.getMagicCount()));
 		// The plus buttons exist only when the shop is enabled. wyTouchesBegan checks the same
 		// condition before opening the shop dialogs.
-		if (playerData.isAdAllowed((Activity) Director.getInstance().getContext())){ 
+		if (playerData.isShopEnabled((Activity) Director.getInstance().getContext())){ 
 			WYRect mBR = WYRect.make( magicButtonRect.maxX() -bf*40, magicButtonRect.midY() - 46*bf/2, bf*40, bf*40);
 			WYRect lBR = WYRect.make( lifeButtonRect.maxX() -bf*40, lifeButtonRect.midY() - 46*bf/2, bf*40, bf*40);
 			of_create_button(mBR, GameResources.plusButtonTexture,
@@ -1423,7 +1423,7 @@ public class GameStage extends PubLayer implements
 		// convertToGL turns the Android touch point, measured from the top, into OpenGL
 		// coordinates measured from the bottom, which the rectangles use.
 		final WYPoint mf = Director.getInstance().convertToGL(event.getX(), event.getY());
-		if (playerData.isAdAllowed((Activity) Director.getInstance().getContext())){ 
+		if (playerData.isShopEnabled((Activity) Director.getInstance().getContext())){ 
 			if (magicButtonRect.containsPoint(mf)){
 				addMagic(0.0f);
 			}

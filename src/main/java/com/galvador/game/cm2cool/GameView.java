@@ -385,7 +385,7 @@ implements StateListener, INodeVirtualMethods
 		context = Director.getInstance().getContext();
 		gameData = PrefsStore.getInstance(context);
 		particleFactory = new ParticleEmitter(this, 0);
-		isOnline = gameData.isAdAllowed((Activity) context);
+		isOnline = gameData.isShopEnabled((Activity) context);
 		initRect();
 		this.initView();
 		this.gameTimer = new Timer(new TargetSelector(this, "updateTime(float)", new Object[] { 0 }), 0.1F);
@@ -626,7 +626,7 @@ implements StateListener, INodeVirtualMethods
 		else if(magicUseRect.containsPoint(point))
 		{
 			buttonDownImitate(magicUseSprite);
-			if(gameData.getBonusTotal()<=0)
+			if(gameData.getMagicCount()<=0)
 			{
 				showMagicDialog();				
 				dialogOpen = true;
@@ -1730,9 +1730,9 @@ implements StateListener, INodeVirtualMethods
 		magicCountLabel = of_create_atlasLabel(this, magicCountRect, "0", GameResources.numberDigits, getCharMap(), 10);
 		magicCountLabel.setScale(0.7f);
 		lifeCountLabel.setScale(0.7f);
-		lifeCountLabel.setText(String.format("%d", gameData.getHintCount()));
+		lifeCountLabel.setText(String.format("%d", gameData.getLifeCount()));
 		
-		magicCountLabel.setText(String.format("%d", gameData.getBonusTotal()));
+		magicCountLabel.setText(String.format("%d", gameData.getMagicCount()));
 
 		scoreLabelSmall = of_create_atlasLabel(this,stageRect,"0",GameResources.numberDigits,getCharMap());
 		targetLabel = of_create_atlasLabel(this,stepRect,String.format("%d", gameModel.optScore),GameResources.numberDigits,getCharMap());
@@ -2334,7 +2334,7 @@ implements StateListener, INodeVirtualMethods
 	 * Always removes one life; i is not read.
 	 */
 	public void lifeReduction(int i){
-		gameData.addHintCount(-1);
+		gameData.addLifeCount(-1);
 		refreshNumber();
 	}
   
@@ -2348,8 +2348,8 @@ implements StateListener, INodeVirtualMethods
 	gameModel.score = 0;
 	gameModel.prevScore = gameModel.stageScore;		
 
-	if(gameData.getBonusTotal()>0){
-		gameData.addBonusTotal(-1);//减1
+	if(gameData.getMagicCount()>0){
+		gameData.addMagicCount(-1);//减1
 		this.refreshNumber();
 		
 		if(magicEffect!=null){
@@ -2451,7 +2451,7 @@ implements StateListener, INodeVirtualMethods
 
 	magicMode=false;
 	cells[row][col].setSelected(false);
-	if(gameData.isAdAllowed((Activity) context)){
+	if(gameData.isShopEnabled((Activity) context)){
 		this.showMagicDialog();
 	}
 	else{
@@ -2563,8 +2563,8 @@ implements StateListener, INodeVirtualMethods
 	}
 	
 	public void refreshNumber(){
-		magicCountLabel.setText(String.format("%d", gameData.getBonusTotal()));
-		lifeCountLabel.setText(String.format("%d", gameData.getHintCount()));
+		magicCountLabel.setText(String.format("%d", gameData.getMagicCount()));
+		lifeCountLabel.setText(String.format("%d", gameData.getLifeCount()));
 	}
 	
 	   @Override
@@ -2650,7 +2650,7 @@ implements StateListener, INodeVirtualMethods
 		int currStar = gameModel.getStarCount();
 		if(currStar>preStar){
 			gameData.setStarCount(gameModel.level, currStar);
-			gameData.addStepCount(currStar-preStar);	
+			gameData.addStarTotal(currStar-preStar);	
 			if(gameModel.level<=30){
 				gameData.addBonusCount(currStar - preStar);
 			}
@@ -2702,7 +2702,7 @@ implements StateListener, INodeVirtualMethods
 	 */
 	public void toReplay(float d,int kind){
 		SoundManager.playSound(SoundManager.popupEnterSoundId);
-		if(gameData.getHintCount()>0){
+		if(gameData.getLifeCount()>0){
 			if(this.gameModel.stageScore<gameModel.optScore){
 				this.lifeReduction(-1);
 			}
@@ -2967,7 +2967,7 @@ implements StateListener, INodeVirtualMethods
 		case 0:
 			dialogClose(0, 4);
 
-			gameData.addHintCount(8);
+			gameData.addLifeCount(8);
 			
 			showToast(gameModel.activity, com.galvador.game.crazycandy.R.string.str_buy_life_yes,8);
 
@@ -2975,7 +2975,7 @@ implements StateListener, INodeVirtualMethods
 		case 1:
 			this.dialogClose(0, 7);
 			
-			gameData.addBonusTotal(8);
+			gameData.addMagicCount(8);
 
 			showToast(gameModel.activity, com.galvador.game.crazycandy.R.string.str_buy_magic_yes,8);
 			
@@ -3011,7 +3011,7 @@ implements StateListener, INodeVirtualMethods
 			break;
 			
 		case 6:
-			gameData.setHintCount(9999);
+			gameData.setLifeCount(9999);
 			gameData.setLotteryBought(true);
 			gameData.setLotteryShowed(true);
 			if(lotteryDialog!=null && lotteryDialog.isVisible()){

@@ -4,7 +4,7 @@ import com.wiyun.engine.nodes.Animation;
 
 /**
  * The heart has finished its frames: the stage opens, through help the first time (GameHelp sets
- * the bonus-ready flag when its play button is used).
+ * the help-shown flag when its play button is used).
  */
 class HeartAnimCallback implements Animation.IAnimationCallback {
 	final GameStage owner;
@@ -17,7 +17,7 @@ class HeartAnimCallback implements Animation.IAnimationCallback {
 	}
 	@Override
 	public void onAnimationEnded(int animationPointer) {
-		if(!owner.playerData.isBonusReady())
+		if(!owner.playerData.isHelpShown())
 		{
 			owner.toHelp(0);
 		}

@@ -95,22 +95,22 @@ public class PrefsStore
 	{
 		prefs.edit().putBoolean("fullVersion", true).commit();
 	}
-	public boolean isAdAllowed(Activity activity)
+	public boolean isShopEnabled(Activity activity)
 	{
 		return true;
 	}
 	
-	public int getHintCount()
+	public int getLifeCount()
 	{
 		return prefs.getInt(PrefKeys.HINT_COUNT, 0);
 	}
-	public void addHintCount(int count)
+	public void addLifeCount(int count)
 	{
 		int cnt = prefs.getInt(PrefKeys.HINT_COUNT, 0);
 		cnt += count;
 		prefs.edit().putInt(PrefKeys.HINT_COUNT, cnt).commit();
 	}
-	public void setHintCount(int count)
+	public void setLifeCount(int count)
 	{
 		prefs.edit().putInt(PrefKeys.HINT_COUNT, count).commit();
 	}
@@ -123,13 +123,13 @@ public class PrefsStore
 		prefs.edit().putBoolean(PrefKeys.INITIALIZED, true).commit();
 	}
 	
-	public int getBonusTotal()
+	public int getMagicCount()
 	{
 		return prefs.getInt(PrefKeys.BONUS_TOTAL, 0);
 	}
-	public void addBonusTotal(int count)
+	public void addMagicCount(int count)
 	{
-		int cnt = getBonusTotal();
+		int cnt = getMagicCount();
 		cnt += count;
 		prefs.edit().putInt(PrefKeys.BONUS_TOTAL, cnt).commit();
 	}
@@ -143,11 +143,11 @@ public class PrefsStore
 		cnt += bonusCount;
 		prefs.edit().putInt(PrefKeys.BONUS_COUNT, cnt).commit();
 	}
-	public boolean isBonusReady()
+	public boolean isHelpShown()
 	{
 		return prefs.getBoolean(PrefKeys.BONUS_READY, false);
 	}
-	public void setBonusReady()
+	public void setHelpShown()
 	{
 		prefs.edit().putBoolean(PrefKeys.BONUS_READY, true).commit();
 	}
@@ -198,7 +198,7 @@ public class PrefsStore
 	 */
 	public boolean init(Context context)
 	{
-		// On first run the bonus total and hint count both start at 5 if the gift was already
+		// On first run the magic and life counts both start at 5 if the gift was already
 		// bought, else 3. Key "1" marks level 1 unlocked, as isLevelUnlocked(1) reads it. The last
 		// code is cleared.
 		if(!isInitialized())
@@ -275,11 +275,11 @@ public class PrefsStore
 		prefs.edit().putInt("Star-"+point, cnt).commit();
 	}
 	
-	public int getStepCount()
+	public int getStarTotal()
 	{
 		return prefs.getInt(PrefKeys.STEP_COUNT, 0);
 	}
-	public void addStepCount(int count)
+	public void addStarTotal(int count)
 	{
 		int cnt = prefs.getInt(PrefKeys.STEP_COUNT, 0);
 		cnt += count;

@@ -36,7 +36,7 @@ public class BoardBuyTest extends BoardCase {
 		board(1);
 		tap(v.lifeButtonRect);
 		assertTrue(buy(v.lifeDialog, "btn_buy").endsWith("#00004"));
-		assertEquals("11 11", p.getHintCount() + " " + v.lifeCountLabel.getText());
+		assertEquals("11 11", p.getLifeCount() + " " + v.lifeCountLabel.getText());
 		assertFalse(v.inputLocked || v.maskSprite.isVisible());
 	}
 
@@ -45,7 +45,7 @@ public class BoardBuyTest extends BoardCase {
 		board(1);
 		tap(v.magicButtonRect);
 		assertTrue(buy(v.magicDialog, "btn_buy").endsWith("#00002"));
-		assertEquals("11 11", p.getBonusTotal() + " " + v.magicCountLabel.getText());
+		assertEquals("11 11", p.getMagicCount() + " " + v.magicCountLabel.getText());
 		assertFalse(v.inputLocked || v.maskSprite.isVisible());
 	}
 
@@ -80,7 +80,7 @@ public class BoardBuyTest extends BoardCase {
 		set(new int[] { 0, 0, 1 }, new int[] { 0, 1, 1 }, new int[] { 0, 2, 1 });
 		drag(0, 0, 0, 1, 0, 2);
 		assertTrue(buy(v.lotteryDialog, "btn_lottery").endsWith("#00007"));
-		assertTrue(p.getHintCount() == 9999 && p.isLotteryBought());
+		assertTrue(p.getLifeCount() == 9999 && p.isLotteryBought());
 		d.pass(1.5);
 		assertTrue(shows(v.popupDialog, "pass_title"));
 		set(new int[] { 0, 0, 1 }, new int[] { 0, 1, 1 });

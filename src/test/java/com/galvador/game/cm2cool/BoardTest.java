@@ -100,7 +100,7 @@ public class BoardTest extends BoardCase {
 		assertTrue(shows(v.popupDialog, "fail_title"));
 		tap(v.popupDialog, "btn_close");
 		d.pass(2);
-		assertEquals(2, p.getHintCount());
+		assertEquals(2, p.getLifeCount());
 		assertTrue(d.screen() instanceof GameStage);
 	}
 
@@ -141,19 +141,19 @@ public class BoardTest extends BoardCase {
 			drag(0, 0, 0, 1);
 			assertEquals(20, g.stepsUsed);
 			if (round == 0) {
-				p.setHintCount(0);
+				p.setLifeCount(0);
 				tap(v.popupDialog, "btn_replay");
 				assertTrue(shows(v.popupDialog, "fail_title"));
-				p.setHintCount(3);
+				p.setLifeCount(3);
 				tap(v.popupDialog, "btn_replay");
 				assertNull(v.popupDialog);
-				assertEquals("0 0 2", g.stepsUsed + " " + g.stageScore + " " + p.getHintCount());
+				assertEquals("0 0 2", g.stepsUsed + " " + g.stageScore + " " + p.getLifeCount());
 				d.pass(1);
 			}
 		}
 		tap(v.popupDialog, "btn_home");
 		d.pass(2);
-		assertEquals(1, p.getHintCount());
+		assertEquals(1, p.getLifeCount());
 		assertTrue(d.screen() instanceof GameStage);
 	}
 
@@ -175,11 +175,11 @@ public class BoardTest extends BoardCase {
 			// the first star bursts on the dialog
 			assertTrue(v.popupDialog.getChildren().stream().anyMatch(n -> n instanceof ParticleSystem));
 			assertEquals(String.valueOf(g.stageScore), v.passScoreLabel.getText());
-			assertEquals("2 2 true", p.getStarCount(1) + " " + p.getStepCount() + " " + p.isLevelUnlocked(2));
+			assertEquals("2 2 true", p.getStarCount(1) + " " + p.getStarTotal() + " " + p.isLevelUnlocked(2));
 			tap(v.popupDialog, stars == 2 ? "btn_replay" : "btn_next");
 		}
 		d.pass(4);
-		assertEquals(3, p.getHintCount());
+		assertEquals(3, p.getLifeCount());
 		assertTrue(d.screen() instanceof GameStage && g.currentStage == 2);
 	}
 
@@ -190,7 +190,7 @@ public class BoardTest extends BoardCase {
 		d.pass(1.2);
 		// with no magic left, the magic button offers magic over the pause panel; closing that
 		// offer opens the board again
-		p.addBonusTotal(-3);
+		p.addMagicCount(-3);
 		tap(v.magicUseRect);
 		d.pass(1.2);
 		tap(v.magicDialog, "btn_close");
@@ -228,7 +228,7 @@ public class BoardTest extends BoardCase {
 		d.pass(1.2);
 		tap(v.warningDialog, "btn_ok");
 		d.pass(2);
-		assertEquals(2, p.getHintCount());
+		assertEquals(2, p.getLifeCount());
 		assertTrue(d.screen() instanceof GameStage);
 	}
 
@@ -240,9 +240,9 @@ public class BoardTest extends BoardCase {
 		assertTrue(v.magicMode);
 		drag(0, 0);
 		assertEquals(13 * 50, g.stageScore);
-		assertEquals("2 1", p.getBonusTotal() + " " + g.stepsUsed);
+		assertEquals("2 1", p.getMagicCount() + " " + g.stepsUsed);
 		d.pass(1);
-		p.addBonusTotal(-2);
+		p.addMagicCount(-2);
 		tap(v.magicUseRect);
 		assertFalse(v.magicMode);
 		d.pass(1.2);
@@ -263,7 +263,7 @@ public class BoardTest extends BoardCase {
 		assertTrue(p.isLotteryShowed() && shows(v.popupDialog, "pass_title"));
 		tap(v.popupDialog, "btn_home");
 		d.pass(2);
-		assertEquals(3, p.getHintCount());
+		assertEquals(3, p.getLifeCount());
 		assertTrue(d.screen() instanceof GameStage);
 	}
 

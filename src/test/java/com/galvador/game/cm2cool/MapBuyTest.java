@@ -60,8 +60,8 @@ public class MapBuyTest {
 		d.tap(icon(map, 4));
 		buyPaid("btn_buy");
 		assertTrue(prefs.isFullVersion());
-		assertEquals(8, prefs.getHintCount());
-		assertEquals(8, prefs.getBonusTotal());
+		assertEquals(8, prefs.getLifeCount());
+		assertEquals(8, prefs.getMagicCount());
 		assertEquals("8", map.lifeLabel.getText());
 		assertFalse(map.getFullDialog.isVisible());
 		d.tap(icon(map, 4));
@@ -89,7 +89,7 @@ public class MapBuyTest {
 		GameStage map = d.toMap();
 		d.drag(250, 10);
 		buyPaid("btn_get");
-		assertEquals(11, prefs.getHintCount());
+		assertEquals(11, prefs.getLifeCount());
 		assertEquals("11", map.lifeLabel.getText());
 		assertFalse(map.lifeDialog.isVisible());
 	}
@@ -99,7 +99,7 @@ public class MapBuyTest {
 		GameStage map = d.toMap();
 		d.tapButton("btn_plus");
 		buyPaid("btn_get");
-		assertEquals(11, prefs.getBonusTotal());
+		assertEquals(11, prefs.getMagicCount());
 		assertEquals("11", map.coinLabel.getText());
 		assertFalse(map.magicDialog.isVisible());
 	}
@@ -110,8 +110,8 @@ public class MapBuyTest {
 		prefs.setLevelUnlocked(5);
 		GameStage map = d.toMap();
 		buyPaid("btn_buy");
-		assertEquals(8, prefs.getHintCount());
-		assertEquals(8, prefs.getBonusTotal());
+		assertEquals(8, prefs.getLifeCount());
+		assertEquals(8, prefs.getMagicCount());
 		assertTrue(prefs.isGiftBought());
 		assertFalse(prefs.isGiftEnabled());
 		assertFalse(map.giftDialog.isVisible());
@@ -129,7 +129,7 @@ public class MapBuyTest {
 		GameStage map = d.toMap();
 		assertTrue(map.lotteryDialog.isVisible());
 		buyPaid("btn_buy");
-		assertEquals(9999, prefs.getHintCount());
+		assertEquals(9999, prefs.getLifeCount());
 		assertTrue(prefs.isLotteryBought());
 		assertEquals("9999", map.lifeLabel.getText());
 		assertNull(map.lotteryDialog);
@@ -146,8 +146,8 @@ public class MapBuyTest {
 			d.pass(0.01);
 		}
 		assertEquals("交易失败,请重新购买!", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, prefs.getHintCount());
-		assertEquals(3, prefs.getBonusTotal());
+		assertEquals(3, prefs.getLifeCount());
+		assertEquals(3, prefs.getMagicCount());
 		assertFalse(prefs.isGiftBought());
 		assertFalse(prefs.isGiftEnabled());
 		assertTrue(map.giftDialog.isVisible());

@@ -50,7 +50,7 @@ public class MenuHelpTest {
 		d.tapButton("btn_play");
 		d.pass(2);
 		assertTrue(d.screen() instanceof GameView);
-		assertTrue(PrefsStore.getInstance(d.activity).isBonusReady());
+		assertTrue(PrefsStore.getInstance(d.activity).isHelpShown());
 
 		d = GameDriver.start();
 		startStageOne(d);

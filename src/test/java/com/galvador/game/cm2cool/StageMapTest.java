@@ -45,7 +45,7 @@ public class StageMapTest {
 		prefs.setLevelUnlocked(2);
 		prefs.setStarCount(2, 3);
 		prefs.setStarCount(1, 1);
-		prefs.addStepCount(4);
+		prefs.addStarTotal(4);
 		GameStage map = d.toMap();
 		assertEquals(108, map.stageButtons.size());
 		assertTrue(texture(icon(map, 1)).contains("stage1"));
@@ -112,7 +112,7 @@ public class StageMapTest {
 
 	@Test
 	public void startAfterHelpOpensTheBoard() {
-		prefs.setBonusReady();
+		prefs.setHelpShown();
 		start(d.toMap());
 		d.pass(4);
 		assertTrue(d.screen() instanceof GameView);
@@ -120,7 +120,7 @@ public class StageMapTest {
 
 	@Test
 	public void startWithoutLivesOpensLifeDialogAndShakesCounter() {
-		prefs.setHintCount(0);
+		prefs.setLifeCount(0);
 		PrefsStore.enabled = false;
 		GameStage map = d.toMap();
 		float x = map.lifeLabel.getPositionX();

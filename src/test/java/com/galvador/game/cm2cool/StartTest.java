@@ -15,8 +15,8 @@ public class StartTest {
 		assertTrue(d.screen() instanceof GameMain);
 		PrefsStore prefs = PrefsStore.getInstance(d.activity);
 		assertTrue(prefs.isLevelUnlocked(1));
-		assertEquals(3, prefs.getHintCount());
-		assertEquals(3, prefs.getBonusTotal());
+		assertEquals(3, prefs.getLifeCount());
+		assertEquals(3, prefs.getMagicCount());
 		d.tapButton("btn_start");
 		d.pass(3);
 		assertTrue(d.screen() instanceof GameStage);

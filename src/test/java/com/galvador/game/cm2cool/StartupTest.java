@@ -48,13 +48,13 @@ public class StartupTest {
 		assertTrue(lottery == 2 || lottery == 3);
 		assertEquals(lottery, ((GameMain) d.screen()).game.lotteryRandomStage);
 
-		prefs.setHintCount(1);
+		prefs.setLifeCount(1);
 		prefs.setLotteryRandomStage(5);
 		GameInterface.setMusicEnabled(true);
 		d = GameDriver.start();
 		assertTrue(SoundManager.music_enable);
 		assertTrue(SoundManager.sound_enable);
-		assertEquals(1, prefs.getHintCount());
+		assertEquals(1, prefs.getLifeCount());
 		assertEquals(5, ((GameMain) d.screen()).game.lotteryRandomStage);
 		assertEquals(5, prefs.getLotteryRandomStage());
 	}
@@ -67,15 +67,15 @@ public class StartupTest {
 	public void noLivesComeBackOneOnLaterDayOnly() {
 		GameDriver d = GameDriver.start();
 		PrefsStore prefs = PrefsStore.getInstance(d.activity);
-		prefs.setHintCount(0);
+		prefs.setLifeCount(0);
 		assertEquals("0", mapLives(GameDriver.start()));
-		assertEquals(0, prefs.getHintCount());
+		assertEquals(0, prefs.getLifeCount());
 
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_YEAR, -1);
 		RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putInt("year", yesterday.get(Calendar.YEAR)).putInt("dayOfYear", yesterday.get(Calendar.DAY_OF_YEAR)).commit();
 		assertEquals("1", mapLives(GameDriver.start()));
-		assertEquals(1, prefs.getHintCount());
+		assertEquals(1, prefs.getLifeCount());
 	}
 }
