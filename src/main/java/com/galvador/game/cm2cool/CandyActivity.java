@@ -28,7 +28,7 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 	StateListener stateMonitor;
 	private boolean layerShown;
 
-	private GameContext helper = null;
+	private GameContext gameContext = null;
 	
 	static {
 		// The native engine libraries must be loaded before any engine class is used.
@@ -107,8 +107,8 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 			Director.getInstance().addLifecycleListener(this);
 			Director.getInstance().setDisplayFPS(false);
 			
-			// helper must exist before checkLottery, which writes helper.lotteryRandomStage.
-			helper = new GameContext(this);
+			// gameContext must exist before checkLottery, which writes its lotteryRandomStage.
+			gameContext = new GameContext(this);
 			PaymentManager.getInstance().init(this);
 			
 			this.checkLottery();
@@ -125,28 +125,28 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 		Calendar today = Calendar.getInstance();
 		int year = today.get(Calendar.YEAR);
 		int day = today.get(Calendar.DAY_OF_YEAR);
-		PrefsStore perfs = PrefsStore.getInstance(this);
-		// Only ever sets enabled to true; nothing here resets it to false.
-		if (perfs.isNewDay(year, day)) {
-			PrefsStore.enabled = true;
+		PrefsStore prefs = PrefsStore.getInstance(this);
+		// Only ever sets dailyLifeDue to true; nothing here resets it to false.
+		if (prefs.isNewDay(year, day)) {
+			PrefsStore.dailyLifeDue = true;
 		}
 		// This runs after the check, so isNewDay sees the previously stored day.
-		perfs.saveToday();
+		prefs.saveToday();
 	}
 
 	private void checkLottery() {
-		PrefsStore perfs = PrefsStore.getInstance(this);
-		if (perfs.isLotteryBought()) {
+		PrefsStore prefs = PrefsStore.getInstance(this);
+		if (prefs.isLotteryBought()) {
 			// 已经购买彩票，就无限次提示
-			perfs.setLifeCount(9999);
+			prefs.setLifeCount(9999);
 		}
-		helper.lotteryRandomStage = perfs.getLotteryRandomStage();
+		gameContext.lotteryRandomStage = prefs.getLotteryRandomStage();
 		// A stored 0 means no stage has been drawn yet. The random stage is drawn once and
 		// persisted, so later launches reuse it.
-		if (helper.lotteryRandomStage == 0) {
-			int randomCap = helper.randomLotteryStage();
-			helper.lotteryRandomStage = randomCap;
-			perfs.setLotteryRandomStage(randomCap);
+		if (gameContext.lotteryRandomStage == 0) {
+			int stage = gameContext.randomLotteryStage();
+			gameContext.lotteryRandomStage = stage;
+			prefs.setLotteryRandomStage(stage);
 		}
 	}
 	@Override
@@ -241,7 +241,7 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 		Scene scene = Scene.make();
 		scene.autoRelease(true);
 
-		GameMain gm = new GameMain(helper);
+		GameMain gm = new GameMain(gameContext);
 		scene.addChild(gm);
 		// replaceScene drops the current scene, whereas toLayer pushes on top of it.
 		Director.getInstance().replaceScene(scene);
@@ -257,7 +257,7 @@ public class CandyActivity extends Activity implements IDirectorLifecycleListene
 	public void toLayer(float dt, int next) {
 		Scene scene = Scene.make();
 		scene.autoRelease(true);
-		scene.addChild(new LoadingLayer(helper, LoadingLayer.MODE_ZERO));
+		scene.addChild(new LoadingLayer(gameContext, LoadingLayer.MODE_ZERO));
 
 		Director.getInstance().pushScene(scene);
 	}

@@ -57,9 +57,9 @@ public class GameHelp extends PubLayer implements IPageControlCallback{
         return realHeight;
     }
 
-	public GameHelp(GameContext helper, boolean fromMenu) {
-		super(helper);
-		activity = helper.activity;
+	public GameHelp(GameContext gameContext, boolean fromMenu) {
+		super(gameContext);
+		activity = gameContext.activity;
 		this.setKeyEnabled(true);
 		this.fromMenu = fromMenu;
 
@@ -69,11 +69,11 @@ public class GameHelp extends PubLayer implements IPageControlCallback{
 	}
 	
 	public void createElement(){  		
-  		WYSize rect = Director.getInstance().getWindowSize();
+  		WYSize size = Director.getInstance().getWindowSize();
   		// Scale factors against a 480x800 design layout. Design pixels below are multiplied by
   		// these.
-  		float xScale = rect.width/480;
-  		float yScale = rect.height/800;
+  		float xScale = size.width/480;
+  		float yScale = size.height/800;
   		
   		double ratio = getWHRatio();
   		if (ratio == 0.625) {
@@ -87,7 +87,7 @@ public class GameHelp extends PubLayer implements IPageControlCallback{
   			extHeight = getRealHeight()-getDefaultHeight()>0?getRealHeight()-getDefaultHeight():0;
 		}
   		
-  		float game_btn_x=rect.width/2.0f-183*xScale/2; 
+  		float game_btn_x=size.width/2.0f-183*xScale/2; 
 		
 		// With yScale exactly 1, extHeight is ignored. Otherwise the button is raised by extHeight
 		// + 5 design pixels, and both cases are scaled by xScale.

@@ -1237,13 +1237,13 @@ public class GameStage extends PubLayer implements
 		coinLabel.setScale(0.6f);
 		starLabel.setText(String.format("%d", playerData.getStarTotal()));
 		int lifeCount = playerData.getLifeCount();
-		// A zero or negative life count gets one life once while PrefsStore.enabled is set, and
-		// the flag is cleared right after. Otherwise the count is stored back as 0, so a negative
-		// value never reaches the label.
+		// A zero or negative life count gets one life once while PrefsStore.dailyLifeDue is set,
+		// and the flag is cleared right after. Otherwise the count is stored back as 0, so a
+		// negative value never reaches the label.
 		if (lifeCount<=0){
-			if (PrefsStore.enabled){
+			if (PrefsStore.dailyLifeDue){
 				playerData.setLifeCount(1);
-				PrefsStore.enabled=false;
+				PrefsStore.dailyLifeDue=false;
 				lifeCount = 1;
 			}
 			else{

@@ -16,7 +16,7 @@ public class PrefsStore
 {
 	private static PrefsStore instance = null;
 	private static SharedPreferences prefs = null;
-	static boolean enabled = false;
+	static boolean dailyLifeDue = false;
 	final String giftKey;
 
 	public PrefsStore()

@@ -121,7 +121,7 @@ public class StageMapTest {
 	@Test
 	public void startWithoutLivesOpensLifeDialogAndShakesCounter() {
 		prefs.setLifeCount(0);
-		PrefsStore.enabled = false;
+		PrefsStore.dailyLifeDue = false;
 		GameStage map = d.toMap();
 		float x = map.lifeLabel.getPositionX();
 		start(map);
