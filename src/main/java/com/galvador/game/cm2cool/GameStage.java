@@ -51,7 +51,7 @@ public class GameStage extends PubLayer implements
 	GameContext game;
 	final int columnLimit = 6;
 	
-	Sprite unusedSprite,starSprite,coinSprite;
+	Sprite stageIconSprite,starSprite,coinSprite;
 	Sprite playDialog,heartSprite;
 	Sprite getFullDialog;
 	Sprite lifeDialog,giftDialog;
@@ -59,11 +59,11 @@ public class GameStage extends PubLayer implements
 	
 	
 	final int lifeCode = 4;
-	final int fullCode = 12;
-	final int stageCode = 18;
+	final int giftCode = 12;
+	final int lotteryCode = 18;
 	final int magicCode = 7;
-	final int lotteryCode = 10;
-	final int giftCode = 5;
+	final int fullCode = 10;
+	final int giftPayCode = 5;
 	
 	
 	WYSize screenSize;
@@ -80,7 +80,7 @@ public class GameStage extends PubLayer implements
 	AtlasLabel bonusLabel;
 	AtlasLabel extraLabel;
 	
-	AtlasLabel lifeLabel,starLabel,coinLabel;
+	AtlasLabel lifeLabel,starLabel,magicLabel;
 	
 	Label stageMessageLabel,buyHintLabel;
 
@@ -121,7 +121,7 @@ public class GameStage extends PubLayer implements
 	WYRect magicButtonRect,lifeButtonRect;
 	
 
-	WYRect lifeCountRect,coinCountRect,magicCountRect;
+	WYRect lifeCountRect,starCountRect,magicCountRect;
 	WYRect boardRect;
 	WYRect panelRect;
 	WYRect iconRect;
@@ -221,14 +221,14 @@ public class GameStage extends PubLayer implements
 			iconButton = Button.make(lockedButtonSprite, lockedButtonSprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
 			numberLabel.setColor(WYColor3B.make(255, 255, 255));
 		} else {
-			int what = playerData.getStarCount(index + 1);
-			if (what == 0) {
+			int stars = playerData.getStarCount(index + 1);
+			if (stars == 0) {
 				iconButton = Button.make(buttonStyle0Sprite, buttonStyle0Sprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
-			} else if (what == 1) {
+			} else if (stars == 1) {
 				iconButton = Button.make(buttonStyle1Sprite, buttonStyle1Sprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
-			} else if (what == 2) {
+			} else if (stars == 2) {
 				iconButton = Button.make(buttonStyle2Sprite, buttonStyle2Sprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
-			} else if (what == 3) {
+			} else if (stars == 3) {
 				iconButton = Button.make(buttonStyle3Sprite, buttonStyle3Sprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
 			} else {
 				iconButton = Button.make(buttonStyle3Sprite, buttonStyle3Sprite, null, null, new TargetSelector(this, "onButtonClicked(int)", new Object[] { Integer.valueOf(index + 1) }));
@@ -238,12 +238,12 @@ public class GameStage extends PubLayer implements
 		
 		position = stagePositions[index];
 		// grid cell (row, column) of this stage, used to connect neighbours in drawLine
-		int number = index % columnCount;
-		int number1 = (index / columnCount) % rowCount;
+		int column = index % columnCount;
+		int row = (index / columnCount) % rowCount;
 		// Stored as {row, column}. For example, index 13 with six columns gives column 13 % 6 = 1
 		// and row 13 / 6 = 2.
-		int[] position2 = { number1, number };
-		pathCells.add(position2);
+		int[] cell = { row, column };
+		pathCells.add(cell);
 		// iconPositions holds the same float[] row as stagePositions, keyed by stage number.
 		iconPositions.put(index + 1, position);
 		iconButton.setClickScale(1.1f);
@@ -262,7 +262,7 @@ public class GameStage extends PubLayer implements
 		}
 		stageButtons.put(index,iconButton);
 		// drawLine reads these rectangles, so they are in the scroll layer's coordinate space.
-		cellRects[number1][number] = iconButton.getBoundingBoxRelativeToParent();
+		cellRects[row][column] = iconButton.getBoundingBoxRelativeToParent();
 	}
 	WYRect[][] cellRects=null;
 	
@@ -304,18 +304,18 @@ public class GameStage extends PubLayer implements
 			WYRect r1 = cellRects[RI1][CI1];
 			WYRect r2 = cellRects[RI2][CI2];
 
-			Texture2D texturas = GameResources.pathTexture5;
+			Texture2D texture = GameResources.pathTexture5;
 			if (i < 10)
-				texturas = GameResources.pathTexture1;
+				texture = GameResources.pathTexture1;
 			else if (i<30)
-				texturas = GameResources.pathTexture2;
+				texture = GameResources.pathTexture2;
 			else if (i < 40)
-				texturas = GameResources.pathTexture3;
+				texture = GameResources.pathTexture3;
 			else if (i < 60)
-				texturas = GameResources.pathTexture4;
+				texture = GameResources.pathTexture4;
 
 
-			Sprite s = Sprite.make(texturas);
+			Sprite s = Sprite.make(texture);
 			s.setPosition(r1.midX(), r1.midY());
 	    	// Same height: a horizontal segment rotated 90 degrees and centred between the two
 	    	// icons. For centres at x 100 and 200 it sits at x 150.
@@ -430,21 +430,21 @@ public class GameStage extends PubLayer implements
 	}
 	
 
-	public void move(int direction) 
+	public void move(int stage) 
 	{
 		if(game.currentStage>=stagePositions.length||game.currentStage==1){
 			return;
 		}
 		// Both lookups need stored keys, which start at 1. The guard on currentStage == 1 keeps
-		// key 0 from being read when direction is the current stage.
-		targetPosition = (float[]) iconPositions.get(direction);
-		float[] lastPos = (float[]) iconPositions.get(direction - 1);
+		// key 0 from being read when stage is the current stage.
+		targetPosition = (float[]) iconPositions.get(stage);
+		float[] lastPos = (float[]) iconPositions.get(stage - 1);
 		// The marker ends DP(10) right of and DP(30) above the stage position; the x shift is the
 		// same one addStageIcon gives the button.
-		MoveTo moveTo2 = (MoveTo) MoveTo.make(1f, lastPos[0]*scaleX , lastPos[1]*scaleX,
+		MoveTo moveTo = (MoveTo) MoveTo.make(1f, lastPos[0]*scaleX , lastPos[1]*scaleX,
 				targetPosition[0] *scaleX+DP(10), targetPosition[1] *scaleX+DP(30)).autoRelease(); 
-		moveTo2.setCallback(new MarkerMoveCallback(this, direction));
-		markerSprite.runAction(moveTo2);
+		moveTo.setCallback(new MarkerMoveCallback(this, stage));
+		markerSprite.runAction(moveTo);
 	}	
 	
 	/**
@@ -458,11 +458,11 @@ public class GameStage extends PubLayer implements
 		if (dialogState!=0)
 			return ;
 		
-		int what = playerData.isGiftBought()?6:4;
+		int freeLimit = playerData.isGiftBought()?6:4;
 		SoundManager.playSound(SoundManager.cycleSoundId);
 
 
-		if(stage < what)
+		if(stage < freeLimit)
 			if (playerData.isLevelUnlocked(stage)){
 				game.currentStage = stage;
 				game.loadStage();
@@ -498,7 +498,7 @@ public class GameStage extends PubLayer implements
 	 */
 	public void dialogClose(float k, int type){
 		switch (type) {
-		case 4:
+		case lifeCode:
 			dialogState=0;
 			lifeDialog.setVisible(false);
 			stageLayer.setEnabled(true);
@@ -508,22 +508,22 @@ public class GameStage extends PubLayer implements
 			playDialog.setVisible(false);
 			stageLayer.setEnabled(true);
 			break;		
-		case 7:
+		case magicCode:
 			dialogState=0;
 			magicDialog.setVisible(false);
 			stageLayer.setEnabled(true);
 			break;		
-		case 10:
+		case fullCode:
 			dialogState=0;
 			getFullDialog.setVisible(false);
 			stageLayer.setEnabled(true);
 			break;
-		case 18:
+		case lotteryCode:
 			game.lotteryState = game.checkLottery();
 			lotteryDialog.setVisible(false);
 			stageLayer.setEnabled(true);
 			break;
-		case 12:
+		case giftCode:
 			dialogState=0;
 			// Clearing the pending flag keeps createGiftDialog from showing the gift again.
 			playerData.setGiftEnabled(false);
@@ -712,7 +712,7 @@ public class GameStage extends PubLayer implements
 	 * elastic ease over 1 s. The stage layer is disabled so taps do not reach the map behind it.
 	 */
 	public void showLifeDialog()  { 
-		dialogState= 4;
+		dialogState= lifeCode;
 		stageLayer.setEnabled(false);
 		float fx = lifeDialog.getPositionX();
 		float fy = lifeDialog.getPositionY();
@@ -720,8 +720,8 @@ public class GameStage extends PubLayer implements
 		lifeDialog.setVisible(true);
 		dimSprite.setVisible(true);
 		
-		MoveTo moveTo2 = (MoveTo) MoveTo.make(1f, fx, winSize.height + fy, fx, fy).autoRelease(); 
-		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo2).autoRelease();
+		MoveTo moveTo = (MoveTo) MoveTo.make(1f, fx, winSize.height + fy, fx, fy).autoRelease(); 
+		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo).autoRelease();
 		lifeDialog.runAction(ease);
 	}
 
@@ -738,8 +738,8 @@ public class GameStage extends PubLayer implements
 		magicDialog.setVisible(true);
 		dimSprite.setVisible(true);
 		
-		MoveTo moveTo2 = (MoveTo) MoveTo.make(1f, fx, winSize.height + fy, fx, fy).autoRelease(); 
-		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo2).autoRelease();
+		MoveTo moveTo = (MoveTo) MoveTo.make(1f, fx, winSize.height + fy, fx, fy).autoRelease(); 
+		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo).autoRelease();
 		magicDialog.runAction(ease);
 	}
 	
@@ -747,7 +747,7 @@ public class GameStage extends PubLayer implements
 	 * Builds the play dialog once and leaves it hidden; refreshPlayData fills in the numbers and
 	 * shows it.
 	 */
-	public void showPlayDialog() {
+	public void createPlayDialog() {
 		 
 		WYRect.make( 4*scaleX, panelRect.size.height - 92*scaleX, 329*scaleX, 92*scaleX);
 		WYRect iconRect = WYRect.make((panelRect.size.width - 160*scaleX)*0.5f -scaleX*40, panelRect.size.height -135*scaleX , 100*scaleX, scaleX*50);
@@ -797,8 +797,8 @@ public class GameStage extends PubLayer implements
 		playDialog.setVisible(true);
     	final float mf = 1.0f;
 		
-    	MoveTo moveTo2 = (MoveTo) MoveTo.make(mf, panelRect.midX(), panelRect.maxY() + winSize.height, panelRect.midX(), panelRect.midY()).autoRelease(); 
-		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo2).autoRelease();
+    	MoveTo moveTo = (MoveTo) MoveTo.make(mf, panelRect.midX(), panelRect.maxY() + winSize.height, panelRect.midX(), panelRect.midY()).autoRelease(); 
+		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo).autoRelease();
 		playDialog.runAction(ease);
 
 	}
@@ -810,7 +810,7 @@ public class GameStage extends PubLayer implements
 	public void showGetFullDialog(boolean fullMode) {
 
 		getFullMode = fullMode;
-		dialogState = 10;
+		dialogState = fullCode;
 		stageLayer.setEnabled(false);
 		float fx, fy;
 		
@@ -824,15 +824,15 @@ public class GameStage extends PubLayer implements
 			stageMessageLabel.setText(game.activity.getString(R.string.str_buy_openstage, game.currentStage,2));
 			
 			stageTitleSprite.setTexture(GameResources.openStageTitle);
-			unusedSprite.setTexture(GameResources.openStageIcon);
+			stageIconSprite.setTexture(GameResources.openStageIcon);
 		}
 		fx = getFullDialog.getPositionX();
 		fy = getFullDialog.getPositionY();
 		getFullDialog.setPosition(fx, winSize.height + fy);
 		getFullDialog.setVisible(true);
 		
-		MoveTo moveTo2 = (MoveTo) MoveTo.make(1f, fx, winSize.height + fy, fx, fy).autoRelease(); 
-		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo2).autoRelease();
+		MoveTo moveTo = (MoveTo) MoveTo.make(1f, fx, winSize.height + fy, fx, fy).autoRelease(); 
+		EaseElasticOut ease = (EaseElasticOut) EaseElasticOut.make(moveTo).autoRelease();
 		getFullDialog.runAction(ease);
 	}
 
@@ -911,7 +911,7 @@ public class GameStage extends PubLayer implements
 				new TargetSelector(this, "fullOk(float)", new Object[] { 0.0f }));
 		
 		of_create_button(dialogSprite, closeRect, GameResources.closeButtonTexture,
-				new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f, 10 }));
+				new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f, fullCode }));
 		return dialogSprite;
 	}
 	
@@ -930,7 +930,7 @@ public class GameStage extends PubLayer implements
 		WYRect abRect4 = WYRect.make(30*bf, abRect.minY() - 55*bf, dialogSprite.getWidth()-30*bf, 60*bf);
 
 		stageTitleSprite = of_create_label_sprite(dialogSprite, titleRect, GameResources.dialogTitleTexture);
-		unusedSprite = of_create_label_sprite(dialogSprite, abRect2, GameResources.magicIcon);
+		stageIconSprite = of_create_label_sprite(dialogSprite, abRect2, GameResources.magicIcon);
 		stageMessageLabel = of_create_label(dialogSprite, abRect3, 14,"");
 		stageMessageLabel.setColor(WYColor3B.make(PrefKeys.textColor[0], PrefKeys.textColor[1], PrefKeys.textColor[2]));
 		of_create_button(dialogSprite, abRect, GameResources.confirmButtonTexture, 
@@ -940,7 +940,7 @@ public class GameStage extends PubLayer implements
 		buyHintLabel = of_create_label(dialogSprite, abRect4, fontSize,game.activity.getString(R.string.str_buy_hint,s9));
 		buyHintLabel.setColor(WYColor3B.make(PrefKeys.textColor[0], PrefKeys.textColor[1], PrefKeys.textColor[2]));
 		of_create_button(dialogSprite, closeRect, GameResources.closeButtonTexture,
-				new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f, 10 }));
+				new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f, fullCode }));
 		return dialogSprite;
 	}
 
@@ -973,9 +973,9 @@ public class GameStage extends PubLayer implements
 		label.setColor(WYColor3B.make(PrefKeys.textColor[0], PrefKeys.textColor[1], PrefKeys.textColor[2]));
 
 		of_create_button(lotteryDialog, okButtonRect, GameResources.buyButtonTexture, 
-				new TargetSelector(this, "lotterOk(float)", new Object[] { 0.0f }));
+				new TargetSelector(this, "lotteryOk(float)", new Object[] { 0.0f }));
 		of_create_button(lotteryDialog, closeRect, GameResources.closeButtonTexture,
-				new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f, 18 }));
+				new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f, lotteryCode }));
 		lotteryDialog.setVisible(true);
 	}
 	
@@ -1052,7 +1052,7 @@ public class GameStage extends PubLayer implements
 			lotteryDialog = null;
 			showToast(game.activity, R.string.str_buy_lottery_yes);
 			break;
-		case 5:
+		case giftPayCode:
 			
 			playerData.addLifeCount(5);
 			playerData.addMagicCount(5);
@@ -1119,7 +1119,7 @@ public class GameStage extends PubLayer implements
 		map.mapChar(WYRect.make(DP(18+18+18+18+18+18+18+18+18+18), 0, DP(13), DP(22)), ':');
 		return map;
 	}
-	public void lotterOk(float k) {
+	public void lotteryOk(float k) {
 		PaymentManager.getInstance().pay(7, new LotteryPayCallback(this));
 	}
 	
@@ -1127,7 +1127,7 @@ public class GameStage extends PubLayer implements
 	 * The pending flag is cleared as soon as payment starts, before its result is known.
 	 */
 	public void giftOk(float k) {
-		PaymentManager.getInstance().pay(5, new GiftPayCallback(this));
+		PaymentManager.getInstance().pay(giftPayCode, new GiftPayCallback(this));
 		playerData.setGiftEnabled(false);
 	}
 	
@@ -1148,7 +1148,7 @@ public class GameStage extends PubLayer implements
 		float centerXended = heartRect.midX();
 		float centerYended = heartRect.minY();
 		
-		MoveTo moveTo2 = (MoveTo) MoveTo.make(mf, lifeCountRect.midX(), lifeCountRect.midY(), centerXended, centerYended).autoRelease();
+		MoveTo moveTo = (MoveTo) MoveTo.make(mf, lifeCountRect.midX(), lifeCountRect.midY(), centerXended, centerYended).autoRelease();
 		if (playerData.getLifeCount()>0) {
 			dimSprite.setVisible(false);
 			heartSprite.setPosition(lifeCountRect.midX(), lifeCountRect.midY());
@@ -1156,9 +1156,9 @@ public class GameStage extends PubLayer implements
 			heartSprite.setTexture(GameResources.lifeTexture);
 		    heartSprite.setContentSize(scaleX*50, scaleX*50);
 		    heartSprite.setVisible(true);
-		    heartSprite.runAction(moveTo2);
+		    heartSprite.runAction(moveTo);
 			
-			moveTo2.setCallback(new HeartFlyCallback(this));
+			moveTo.setCallback(new HeartFlyCallback(this));
 		}
 		else {
 			playDialog.setVisible(false);
@@ -1182,13 +1182,10 @@ public class GameStage extends PubLayer implements
 		node.runAction(a2);
 	}
 
-	/**
-	 * coinLabel shows the magic count.
-	 */
 	public void refreshNumber() {
 		starLabel.setText(String.format("%d", playerData.getStarTotal()));
 		lifeLabel.setText(String.format("%d", playerData.getLifeCount()));
-		coinLabel.setText(String.format("%d", playerData.getMagicCount()));
+		magicLabel.setText(String.format("%d", playerData.getMagicCount()));
 	}
 
 
@@ -1220,7 +1217,7 @@ public class GameStage extends PubLayer implements
     	dimSprite.setVisible(false);
 		magicCountRect = WYRect.make(magicButtonRect.midX()-25*bf, magicButtonRect.midY()-10*bf, 64*bf, 20*bf);
 		lifeCountRect = WYRect.make(lifeButtonRect.midX()-25*bf, lifeButtonRect.midY()-10*bf, 64*bf, 20*bf);
-		coinCountRect = WYRect.make(scoreRect.midX()- 1*bf, scoreRect.midY() - 10*bf, 64*bf, 20*bf);
+		starCountRect = WYRect.make(scoreRect.midX()- 1*bf, scoreRect.midY() - 10*bf, 64*bf, 20*bf);
 		heartSprite = of_create_label_sprite(heartRect, GameResources.heartTexture, 100);
 		of_create_label_sprite(bgRect, GameResources.stageBackground);
 		of_create_label_sprite(colorRect, GameResources.topBarTexture,2);
@@ -1229,12 +1226,12 @@ public class GameStage extends PubLayer implements
 		of_create_label_sprite(lifeButtonRect, GameResources.lifePanelTexture,2);
 		of_create_label_sprite(magicButtonRect, GameResources.magicPanelTexture,2);
 			
-		starLabel = of_create_atlasLabel(this, coinCountRect, "0", GameResources.digitFont,getCharMap(),0);
+		starLabel = of_create_atlasLabel(this, starCountRect, "0", GameResources.digitFont,getCharMap(),0);
 		lifeLabel = of_create_atlasLabel(this, lifeCountRect, "0", GameResources.digitFont,getCharMap(),0);
-		coinLabel = of_create_atlasLabel(this, magicCountRect, "0", GameResources.digitFont,getCharMap(),0);
+		magicLabel = of_create_atlasLabel(this, magicCountRect, "0", GameResources.digitFont,getCharMap(),0);
 		lifeLabel.setScale(0.6f);
 		starLabel.setScale(0.6f);
-		coinLabel.setScale(0.6f);
+		magicLabel.setScale(0.6f);
 		starLabel.setText(String.format("%d", playerData.getStarTotal()));
 		int lifeCount = playerData.getLifeCount();
 		// A zero or negative life count gets one life once while PrefsStore.dailyLifeDue is set,
@@ -1253,7 +1250,7 @@ public class GameStage extends PubLayer implements
 		}
 		lifeLabel.setText(String.format("%d", lifeCount));
 
-		coinLabel.setText(String.format("%d", playerData.getMagicCount()));
+		magicLabel.setText(String.format("%d", playerData.getMagicCount()));
 		// The plus buttons exist only when the shop is enabled. wyTouchesBegan checks the same
 		// condition before opening the shop dialogs.
 		if (playerData.isShopEnabled((Activity) Director.getInstance().getContext())){ 
@@ -1267,7 +1264,7 @@ public class GameStage extends PubLayer implements
 		
 		// Each dialog is built once here and kept hidden. Only the gift dialog is shown
 		// immediately, and only when a gift is pending.
-		showPlayDialog();
+		createPlayDialog();
 		
 		createLifeDialog();
 		
@@ -1318,11 +1315,11 @@ public class GameStage extends PubLayer implements
 	 * whenever giftDialog exists.
 	 */
 	public void createGiftDialog() {
-		if( Boolean.valueOf(playerData.isGiftEnabled())){
+		if( playerData.isGiftEnabled()){
 			if (giftDialog == null) giftDialog = showBuyDialog();
 			float bf = scaleX;
 			Log.d("candy", "===========createGiftDialog===" + giftDialog.getWidth()+", h: " + bf);
-			WYRect bootomRect = WYRect.make(5*bf, 10*bf, giftDialog.getWidth()-5*bf, giftDialog.getHeight()-15*bf);
+			WYRect backgroundRect = WYRect.make(5*bf, 10*bf, giftDialog.getWidth()-5*bf, giftDialog.getHeight()-15*bf);
 			WYRect appInfoRect = WYRect.make(0.5f * (giftDialog.getWidth() - 337*bf), giftDialog.getHeight() - 170*bf, 337*bf, 110*bf);
 			WYRect okButtonRect = WYRect.make(0.5f * (giftDialog.getWidth() - 308*bf), 60*bf, 308*bf, 36*bf);
 			WYRect textRect = WYRect.make(0.5f * (giftDialog.getWidth() - 167*bf), okButtonRect.maxY()-45*bf, 167*bf, 68*bf);
@@ -1335,7 +1332,7 @@ public class GameStage extends PubLayer implements
 			WYRect rightTextRect = WYRect.make(rightRect.maxX() + 10*bf, rightRect.maxY()-2*bf, 75*bf, 30*bf);
 			WYRect closeRect = WYRect.make(giftDialog.getWidth() - 40*bf, giftDialog.getHeight() - 35*bf, 40*bf, 40*bf);
 
-			of_create_label_sprite(giftDialog, bootomRect, GameResources.giftBackground);
+			of_create_label_sprite(giftDialog, backgroundRect, GameResources.giftBackground);
 			of_create_label_sprite(giftDialog, appInfoRect, GameResources.giftTitleTexture);
 			of_create_label_sprite(giftDialog,centerRect,GameResources.lifeIcon);
 			of_create_label_sprite(giftDialog, rightRect, GameResources.stageIcon);
@@ -1359,7 +1356,7 @@ public class GameStage extends PubLayer implements
 			of_create_button(giftDialog, textRect, GameResources.buyButtonTexture,
 					new TargetSelector(this, "giftOk(float)", new Object[] { 0.0f }));
 			of_create_button(giftDialog, closeRect, GameResources.closeButtonTexture,
-					new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f ,12}));
+					new TargetSelector(this, "dialogClose(float,int)", new Object[] { 0.0f ,giftCode}));
 			dimSprite.setVisible(true);
 			giftDialog.setVisible(true);
 		}
@@ -1390,13 +1387,13 @@ public class GameStage extends PubLayer implements
 		case 6:
 			playDialog.setVisible(false);
 			break;
-		case 4:
+		case lifeCode:
 			lifeDialog.setVisible(false);
 			break;
-		case 10:
+		case fullCode:
 			getFullDialog.setVisible(false);
 			break;
-		case 7:
+		case magicCode:
 			magicDialog.setVisible(false);
 			break;
 		case 0:
@@ -1422,19 +1419,19 @@ public class GameStage extends PubLayer implements
 	public boolean wyTouchesBegan(MotionEvent event) {
 		// convertToGL turns the Android touch point, measured from the top, into OpenGL
 		// coordinates measured from the bottom, which the rectangles use.
-		final WYPoint mf = Director.getInstance().convertToGL(event.getX(), event.getY());
+		final WYPoint point = Director.getInstance().convertToGL(event.getX(), event.getY());
 		if (playerData.isShopEnabled((Activity) Director.getInstance().getContext())){ 
-			if (magicButtonRect.containsPoint(mf)){
+			if (magicButtonRect.containsPoint(point)){
 				addMagic(0.0f);
 			}
-			else if (lifeButtonRect.containsPoint(mf)) {
+			else if (lifeButtonRect.containsPoint(point)) {
 				addLife(0.0f);	
 			}
 			else {
 				// Dividing by the scale factors gives unscaled units, so the limits 720, 180 and
 				// 310 stay fixed across screen sizes.
-				float x = mf.x/scaleX;
-				float y = mf.y/scaleY;
+				float x = point.x/scaleX;
+				float y = point.y/scaleY;
 				// tapping the top bar opens the matching shop dialog
 				if (y> 720) {
 					if (x < 180) 

@@ -100,7 +100,7 @@ public class MapBuyTest {
 		d.tapButton("btn_plus");
 		buyPaid("btn_get");
 		assertEquals(11, prefs.getMagicCount());
-		assertEquals("11", map.coinLabel.getText());
+		assertEquals("11", map.magicLabel.getText());
 		assertFalse(map.magicDialog.isVisible());
 	}
 

@@ -55,7 +55,7 @@ public class StageMapTest {
 		assertEquals(map.stageLayer, map.markerSprite.getParent().getParent());
 		assertEquals("4", map.starLabel.getText());
 		assertEquals("3", map.lifeLabel.getText());
-		assertEquals("3", map.coinLabel.getText());
+		assertEquals("3", map.magicLabel.getText());
 	}
 
 	@Test
