@@ -202,8 +202,8 @@ implements StateListener, INodeVirtualMethods
 
 	Animation.IAnimationCallback animCallback = new AnimCallback(this);
 	// flag values in the clear grids: removed cell, cell that stays
-	final int minTagValue = -2;
-	final int maxTagValue = -1;
+	final int removeFlag = -2;
+	final int keepFlag = -1;
 
 	/**
 	 * The first tag get_tag hands out is one above this value, 10001.
@@ -262,10 +262,10 @@ implements StateListener, INodeVirtualMethods
 
 		st.setCallback(new TimerArriveCallback(this));
 		s2.runAction(st);
-		int aa = get_tag();
-		addChild(s2,30,aa);
+		int tag = get_tag();
+		addChild(s2,30,tag);
 
-		removeByTime(1.2f,aa);
+		removeByTime(1.2f,tag);
 
 	}
 
@@ -286,10 +286,10 @@ implements StateListener, INodeVirtualMethods
 
 		st.setCallback(new SpriteTimer3Callback(this));
 		s2.runAction(st);
-		int aa = get_tag();
-		addChild(s2,30,aa);
+		int tag = get_tag();
+		addChild(s2,30,tag);
 
-		removeByTime(1.2f,aa);
+		removeByTime(1.2f,tag);
 
 	}
 	
@@ -320,7 +320,7 @@ implements StateListener, INodeVirtualMethods
 		}
 	}
     
-    private void failueAnimforRectStar(float x, float y) {
+    private void failureAnimforRectStar(float x, float y) {
     }
 
 	/**
@@ -414,16 +414,15 @@ implements StateListener, INodeVirtualMethods
 	}
 	
 	/**
-	 * Despite its name, x is the vertical position. The row effect is centered on the board
-	 * horizontally.
+	 * The row effect is centered on the board horizontally.
 	 */
-	void addHeng(float x){
+	void addHeng(float y){
 		QuadParticleSystem ps = ParticleLoader.load(AssetReader.resolve("shizi6"));
 		ps.setAutoRemoveOnFinish(true);
 
 		ps.autoRelease(true);
 		
-		ps.setPosition(boardRect.midX(), x);		
+		ps.setPosition(boardRect.midX(), y);		
 		ps.setTexture(GameResources.rowParticle);
 
 		addChild(ps,3);
@@ -433,7 +432,7 @@ implements StateListener, INodeVirtualMethods
 	 * Scales the effect so it spans dis in proportion to the layer width, then rotates it by rot
 	 * degrees.
 	 */
-	void addHeng(float x,float dis, float rot){
+	void addHeng(float y,float dis, float rot){
 		QuadParticleSystem ps = ParticleLoader.load(AssetReader.resolve("shizi6"));
 
 		ps.setScale(dis/getWidth());
@@ -442,7 +441,7 @@ implements StateListener, INodeVirtualMethods
 		ps.setRotation(rot);
 		ps.autoRelease(true);
 
-		ps.setPosition(boardRect.midX(), x);
+		ps.setPosition(boardRect.midX(), y);
 		ps.setTexture(GameResources.rowParticle);
 
 		addChild(ps,3);
@@ -459,15 +458,14 @@ implements StateListener, INodeVirtualMethods
 		addSu(x);
 	}
 	/**
-	 * Despite its name, y is the horizontal position. The column effect is centered on the board
-	 * vertically.
+	 * The column effect is centered on the board vertically.
 	 */
-	void addSu(float y){
+	void addSu(float x){
 		QuadParticleSystem ps = ParticleLoader.load(AssetReader.resolve("shizi5"));
 		ps.setAutoRemoveOnFinish(true);
 
 		ps.autoRelease(true);
-		ps.setPosition(y,boardRect.midY() );
+		ps.setPosition(x,boardRect.midY() );
 		ps.setTexture(GameResources.columnParticle);
         addChild(ps,3);
 	}
@@ -478,11 +476,11 @@ implements StateListener, INodeVirtualMethods
 	 * second at 710.
 	 */
 	public void added(){
-		Map xys = new HashMap();
+		Map newPerColumn = new HashMap();
 		
 		for(int i=0;i<gameModel.cols;i++){
 			// Count of new cells per column so far, starting at 0.
-			xys.put(i, 0);
+			newPerColumn.put(i, 0);
 		}
 		
 		//遍历所有节点
@@ -495,16 +493,16 @@ implements StateListener, INodeVirtualMethods
 					cells[i][j].setSelected(false);
 					gameModel.types[i][j] = cells[i][j].getType();
 					
-					xys.put(j, (Integer)xys.get(j)+1);
+					newPerColumn.put(j, (Integer)newPerColumn.get(j)+1);
 					
 					float x = cells[i][j].getPositionX();
 					float y = cells[i][j].getPositionY();	
 					// Row rows-1 is the top row, because rows grow upward from boardRect.minY.
 					float top = cells[gameModel.rows-1][0].getAbsolutePosition().y;
-					float b = (Integer)xys.get(j)*gameModel.cellSize+top;
+					float startY = (Integer)newPerColumn.get(j)*gameModel.cellSize+top;
 					
-					cells[i][j].setPosition(x, b);
-					MoveTo st = (MoveTo) MoveTo.make(0.25f,x,b,x,y).autoRelease();
+					cells[i][j].setPosition(x, startY);
+					MoveTo st = (MoveTo) MoveTo.make(0.25f,x,startY,x,y).autoRelease();
 					
 			        cells[i][j].runAction(st);
 				}
@@ -529,8 +527,8 @@ implements StateListener, INodeVirtualMethods
 					gameModel.types[i][j] = cells[i][j].getType();
 					//计算著落的高度
 					int c = 0;
-					for(int[] xyxy :(List<int[]>) gameModel.moves){
-						if(j==xyxy[3])
+					for(int[] move :(List<int[]>) gameModel.moves){
+						if(j==move[3])
 							c++;
 					}
 					c = gameModel.rows - c;
@@ -778,11 +776,11 @@ implements StateListener, INodeVirtualMethods
 		if(selectedCellOne==null)
 			selectedCellOne = cellO;
 
-		float dis1 = (cellO.getCol()-selectedCellOne.getCol());
-		float dis2 = (cellO.getRow()-selectedCellOne.getRow());
+		float colDiff = (cellO.getCol()-selectedCellOne.getCol());
+		float rowDiff = (cellO.getRow()-selectedCellOne.getRow());
 
 		// The drag is still on the starting cell, so select it once.
-		if(dis1==0 && dis2==0){
+		if(colDiff==0 && rowDiff==0){
 			// The sound plays only when setSelected reports 1.
 			if((selectedCellOne.isSelected() == false) && (selectedCellOne.setSelected(true) == 1)){
 				SoundManager.playSound(SoundManager.chooseSoundId);
@@ -793,8 +791,9 @@ implements StateListener, INodeVirtualMethods
 		if ((selectedCellOne.getColor() == cellO.getColor()
 				|| selectedCellOne.isSpecial() || cellO.isSpecial()) && adjacentLink(cellO)) {
 			if (cellO.isSelected()) {
-				// getPreSprit gives the second-to-last selected cell in CellComparator order.
-				CellT pre = this.getPreSprit();
+				// getPrevSelectedCell gives the second-to-last selected cell in CellComparator
+				// order.
+				CellT pre = this.getPrevSelectedCell();
 				if (pre.getRow() == cellO.getRow()
 						&& pre.getCol() == cellO.getCol()) {
 					selectedCellOne.setSelected(false);
@@ -856,19 +855,16 @@ implements StateListener, INodeVirtualMethods
 	void checkClear(Set set, int[][] flags, CellKind kind, int row, int col) {
 		switch (kind.ordinal()) {
 		case 4:
-			flags[row][col] = maxTagValue;
+			flags[row][col] = keepFlag;
 			break;
 		default:
-			flags[row][col] = minTagValue;
+			flags[row][col] = removeFlag;
 			break;
 		}
 	}
 
-	/**
-	 * f is a column and g is a row. Callers pass the touched column first.
-	 */
-	boolean selected(CellT cell, int f, int g) {
-		if (f == cell.getCol() && g == cell.getRow()) {
+	boolean selected(CellT cell, int col, int row) {
+		if (col == cell.getCol() && row == cell.getRow()) {
 			return true;
 		} else {
 			return false;
@@ -878,7 +874,7 @@ implements StateListener, INodeVirtualMethods
 	/**
 	 * Ends the current chain when the finger lifts. It clears only when at least two unfrozen
 	 * cells are selected and at most one of them is special. Otherwise the selection is dropped
-	 * and GameModel.state returns to 0. A clear locks input until updateData, run 0.5 s later,
+	 * and GameContext.state returns to 0. A clear locks input until updateData, run 0.5 s later,
 	 * reopens it after a further 0.3 s.
 	 */
 	public void clear() {
@@ -887,7 +883,7 @@ implements StateListener, INodeVirtualMethods
 		this.printLine();
 
 		int[][] flags = new int[gameModel.rows][gameModel.cols];// 标志位,以此确定哪些被选中的cell要被清除
-		int oneCount = 0;
+		int specialCount = 0;
 		int clearCount = 0;
 		// 记录被选中的cell的数量
 		for (int i = 0; i < gameModel.rows; i++) {
@@ -896,14 +892,14 @@ implements StateListener, INodeVirtualMethods
 				if (cellSelected.isSelected() && !cellSelected.isFrozen()) {
 					clearCount++;
 					if(cellSelected.isSpecial()){
-						oneCount++;
+						specialCount++;
 					}
-					flags[i][j] = minTagValue;
+					flags[i][j] = removeFlag;
 				}
 			}
 		}
 		
-		if(clearCount>=2 && oneCount<=1){
+		if(clearCount>=2 && specialCount<=1){
 			selectedCellOne = null;
 			this.closeTouch(0);
 
@@ -916,7 +912,7 @@ implements StateListener, INodeVirtualMethods
 			int blockCount = 0;
 			for (int i = 0; i < gameModel.rows; i++) {
 				for (int j = 0; j < gameModel.cols; j++) {
-					blockCount = (clearSelect[i][j] == minTagValue ? (blockCount + 1)
+					blockCount = (clearSelect[i][j] == removeFlag ? (blockCount + 1)
 							: blockCount);
 				}
 			}
@@ -969,9 +965,9 @@ implements StateListener, INodeVirtualMethods
 			// 设置逻辑数据
 			for (int i = 0; i < gameModel.rows; i++) {
 				for (int j = 0; j < gameModel.cols; j++) {
-					if (clearSelect[i][j] == minTagValue) {
+					if (clearSelect[i][j] == removeFlag) {
 						gameModel.types[i][j] = 0;
-					} else if (clearSelect[i][j] == maxTagValue) {
+					} else if (clearSelect[i][j] == keepFlag) {
 						gameModel.types[i][j] = cells[i][j].getColor();
 					}
 				}
@@ -1000,7 +996,7 @@ implements StateListener, INodeVirtualMethods
 
 		for(int i=0;i<gameModel.rows;i++){
 			for(int j=0;j<gameModel.cols;j++){
-				if(flags[i][j]==minTagValue)
+				if(flags[i][j]==removeFlag)
 					cells[i][j].setSelected(false);
 				cells[i][j].refresh();
 			}
@@ -1009,103 +1005,104 @@ implements StateListener, INodeVirtualMethods
 	}
 
 	/**
-	 * Marks what a selection removes. co collects the selected unfrozen cells and every cell a
-	 * special reaches; ti collects time cells. Only cells the player selected are expanded, so a
-	 * special reached by another special's row or column is removed without firing. vv is the
-	 * color of the last non-special selected cell in row-major order, and stays 0 if there is
-	 * none.
+	 * Marks what a selection removes. clearedCells collects the selected unfrozen cells and every
+	 * cell a special reaches; timeCells collects time cells. Only cells the player selected are
+	 * expanded, so a special reached by another special's row or column is removed without firing.
+	 * chainColor is the color of the last non-special selected cell in row-major order, and stays
+	 * 0 if there is none.
 	 */
-	int[][] getClearSelect(Set co,Set ti) {
-		int[][] cc = new int[gameModel.rows][gameModel.cols];
-		int vv = 0;
+	int[][] getClearSelect(Set clearedCells,Set timeCells) {
+		int[][] flags = new int[gameModel.rows][gameModel.cols];
+		int chainColor = 0;
 
 		for (int i = 0; i < gameModel.rows; i++) {
 			for (int j = 0; j < gameModel.cols; j++) {
 				CellT cellSelected = cells[i][j];
-				if (cellSelected.isSelected() && !cellSelected.isFrozen() && !co.contains(cellSelected)) {
-					co.add(cellSelected);
+				if (cellSelected.isSelected() && !cellSelected.isFrozen() && !clearedCells.contains(cellSelected)) {
+					clearedCells.add(cellSelected);
 					if( !cellSelected.isSpecial()){
-						vv = cellSelected.getColor();
+						chainColor = cellSelected.getColor();
 					}
 				}
 			}
 		}
-		// Iterating a copy lets the loop add to co without a ConcurrentModificationException.
-		HashSet ha = new HashSet(co);
+		// Iterating a copy lets the loop add to clearedCells without a
+		// ConcurrentModificationException.
+		HashSet snapshot = new HashSet(clearedCells);
 		
-		boolean flag=false;
+		boolean iceHit=false;
 		
-		for (Object obj : ha) {
-			CellT dd = (CellT) obj;
-			int col = dd.getCol();
-			int row = dd.getRow();
+		for (Object obj : snapshot) {
+			CellT cell = (CellT) obj;
+			int col = cell.getCol();
+			int row = cell.getRow();
 
 			// ice cells (code 4) are hit but stay on the board
-			switch (dd.getKind().getCode()) {
+			switch (cell.getKind().getCode()) {
 			case 1:
 				break;
 			case 2:
 				SoundManager.playSound(SoundManager.cycleSoundId);
 				// The whole row goes; ice in it stays.
 				for (int i = 0; i < gameModel.cols; i++) {
-					cc[row][i] = cells[row][i].getKind().getCode() == 4 ? maxTagValue : minTagValue;
-					co.add(cells[row][i]);
+					flags[row][i] = cells[row][i].getKind().getCode() == 4 ? keepFlag : removeFlag;
+					clearedCells.add(cells[row][i]);
 				}
-				addHeng(dd.getPositionY());
+				addHeng(cell.getPositionY());
 				continue;
 			case 3:
 				// The whole column goes; ice in it stays.
 				for (int i = 0; i < gameModel.rows; i++) {
-					cc[i][col] = cells[i][col].getKind().getCode() == 4 ? maxTagValue : minTagValue;
-					co.add(cells[i][col]);
+					flags[i][col] = cells[i][col].getKind().getCode() == 4 ? keepFlag : removeFlag;
+					clearedCells.add(cells[i][col]);
 				}
-				addSu(dd.getPositionX());
+				addSu(cell.getPositionX());
 				continue;
 			case 4:
 				SoundManager.playSound(SoundManager.bankInfoSoundId);
-				cc[row][col] = maxTagValue;
-				flag = true;
+				flags[row][col] = keepFlag;
+				iceHit = true;
 				continue;
 			case 5:
 				SoundManager.playSound(SoundManager.crossSoundId);
 				for (int i = 0; i < gameModel.cols; i++) {
-					cc[row][i] = cells[row][i].getKind().getCode() == 4 ? maxTagValue : minTagValue;
-					co.add(cells[row][i]);
+					flags[row][i] = cells[row][i].getKind().getCode() == 4 ? keepFlag : removeFlag;
+					clearedCells.add(cells[row][i]);
 				}
 				for (int i = 0; i < gameModel.rows; i++) {
-					cc[i][col] = cells[i][col].getKind().getCode() == 4 ? maxTagValue : minTagValue;
-					co.add(cells[i][col]);
+					flags[i][col] = cells[i][col].getKind().getCode() == 4 ? keepFlag : removeFlag;
+					clearedCells.add(cells[i][col]);
 				}
-				addShi(dd.getPositionX(), dd.getPositionY());
+				addShi(cell.getPositionX(), cell.getPositionY());
 				continue;
 			case 6:
 				SoundManager.playSound(SoundManager.colourBombSoundId);
-				// Every non-special cell of color vv goes, and the bomb itself goes too.
+				// Every non-special cell of color chainColor goes, and the bomb itself goes too.
 				for(int i=0;i<gameModel.rows;i++){
 					for(int j=0;j<gameModel.cols;j++){
-						if(vv==cells[i][j].getColor() && !cells[i][j].isSpecial()){
-							cc[i][j] = cells[i][j].getKind().getCode() == 4 ? maxTagValue : minTagValue;
-							co.add(cells[i][j]);
+						if(chainColor==cells[i][j].getColor() && !cells[i][j].isSpecial()){
+							flags[i][j] = cells[i][j].getKind().getCode() == 4 ? keepFlag : removeFlag;
+							clearedCells.add(cells[i][j]);
 						}
 					}
 				}
-				cc[row][col] = minTagValue;
+				flags[row][col] = removeFlag;
 				continue;
 			case 7:
 				SoundManager.playSound(SoundManager.diamondAddTimeSoundId);
-				ti.add(cells[row][col]);
+				timeCells.add(cells[row][col]);
 				break;
 			default:
 				continue;
 			}
-			cc[row][col] = minTagValue;
+			flags[row][col] = removeFlag;
 		}
 		
 		// Plays when no special added anything, or when ice was hit.
-		if(ha.size()==co.size() || flag){
+		if(snapshot.size()==clearedCells.size() || iceHit){
 			SoundManager.playSound(SoundManager.imageScaleSoundId);
 		}
-		return cc;
+		return flags;
 	}
 
 	/**
@@ -1156,9 +1153,9 @@ implements StateListener, INodeVirtualMethods
 
 		MoveBy move = (MoveBy) MoveBy.make(1,0,DP(100)).autoRelease();
 		countLabel.runAction(move);
-        int oo = get_tag();
-		addChild(countLabel,30,oo);
-		removeByTime(1,oo);
+        int tag = get_tag();
+		addChild(countLabel,30,tag);
+		removeByTime(1,tag);
 
 		this.scheduleOnce(new TargetSelector(this, "ts_showScoreAdded(float)",
 				new Object[] { 0.0F }), 1.0F);
@@ -1278,12 +1275,12 @@ implements StateListener, INodeVirtualMethods
 	}
 	
 	// builds and runs the effect actions
-	public void playEffect(int length, int time) {
+	public void playEffect(int effect, int style) {
 		Director.getInstance().getWindowSize();
 		Show show = (Show) Show.make().autoRelease();
 		Hide hide = (Hide) Hide.make().autoRelease();
 		Sprite temp = null;
-		switch (length) {
+		switch (effect) {
 		case 1:
 			temp = this.effectSprite1;
 			break;
@@ -1308,7 +1305,7 @@ implements StateListener, INodeVirtualMethods
 
 		float failureY = effectRect.size.height / 2;
 
-		switch (time) {
+		switch (style) {
 		case 1:
 		case 2:
 			if(temp!=null){
@@ -1385,8 +1382,8 @@ implements StateListener, INodeVirtualMethods
 		lifeDialog.setPosition(x,y+windowSize.height);
 		lifeDialog.setVisible(true);
 		MoveTo move = (MoveTo) MoveTo.make(1f,x,y+windowSize.height,x,y).autoRelease();
-		EaseElasticOut easeOut6 = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
-		lifeDialog.runAction(easeOut6);
+		EaseElasticOut easeOut = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
+		lifeDialog.runAction(easeOut);
 
 	}
 	
@@ -1416,8 +1413,8 @@ implements StateListener, INodeVirtualMethods
 		magicDialog.setPosition(x,y+windowSize.height);
 		magicDialog.setVisible(true);
 		MoveTo move = (MoveTo) MoveTo.make(1f,x,y+windowSize.height,x,y).autoRelease();
-		EaseElasticOut easeOut6 = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
-		magicDialog.runAction(easeOut6);
+		EaseElasticOut easeOut = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
+		magicDialog.runAction(easeOut);
 		maskSprite.setVisible(true);
 	}
 	
@@ -1493,8 +1490,8 @@ implements StateListener, INodeVirtualMethods
 		popupDialog.setPosition(dialogFrame.midX(), dialogFrame.maxY()+windowSize.height);
 		pauseAnimforRectStar(28f*scaleFactor,dialogFrame.size.height-45f*scaleFactor);
 		MoveTo move = (MoveTo) MoveTo.make(1f,dialogFrame.midX(),dialogFrame.maxY()+windowSize.height, dialogFrame.midX(),dialogFrame.midY()).autoRelease();
-		EaseElasticOut easeOut6 = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
-		popupDialog.runAction(easeOut6);
+		EaseElasticOut easeOut = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
+		popupDialog.runAction(easeOut);
 	}
 
 	/**
@@ -1513,8 +1510,8 @@ implements StateListener, INodeVirtualMethods
 		warningDialog.setPosition(x,y+windowSize.height);
 		warningDialog.setVisible(true);
 		MoveTo move = (MoveTo) MoveTo.make(1f,x,y+windowSize.height,x,y).autoRelease();
-		EaseElasticOut easeOut6 = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
-		warningDialog.runAction(easeOut6);				
+		EaseElasticOut easeOut = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
+		warningDialog.runAction(easeOut);				
 	}
 
 	/**
@@ -1908,16 +1905,16 @@ implements StateListener, INodeVirtualMethods
 	 */
 	public void createWarningDialog(){
 		warningRect = WYRect.make((windowSize.width-430f*scaleFactor)*0.5f, (windowSize.height - 204f*scaleFactor) * 0.5F, 430f*scaleFactor, 320f*scaleFactor);
-		WYRect text = WYRect.make(40* scaleFactor, 70* scaleFactor, 360f*scaleFactor, 160f*scaleFactor);
+		WYRect textRect = WYRect.make(40* scaleFactor, 70* scaleFactor, 360f*scaleFactor, 160f*scaleFactor);
 		WYRect okRect = WYRect.make(80*  scaleFactor, 28* scaleFactor, 103*  scaleFactor, 46*  scaleFactor);
-		WYRect cappingRect = WYRect.make(240*  scaleFactor, 28* scaleFactor, 103* scaleFactor, 46* scaleFactor);
+		WYRect cancelRect = WYRect.make(240*  scaleFactor, 28* scaleFactor, 103* scaleFactor, 46* scaleFactor);
 		
 		this.warningDialog = of_create_label_sprite(warningRect, GameResources.dialogBackground,6);
 
-		this.warningText = of_create_label(warningDialog, text, 14,gameModel.activity.getString(com.galvador.game.crazycandy.R.string.str_game_ongoing));
+		this.warningText = of_create_label(warningDialog, textRect, 14,gameModel.activity.getString(com.galvador.game.crazycandy.R.string.str_game_ongoing));
 		this.warningText.setColor(WYColor3B.make(PrefKeys.textColor[0], PrefKeys.textColor[1], PrefKeys.textColor[2]));
 		of_create_button(warningDialog, okRect, GameResources.okButton, new TargetSelector(this, "warningOk(float)", new Object[] { 0.0F }));
-		of_create_button(warningDialog, cappingRect, GameResources.cancelButton, new TargetSelector(this, "warningCancel(float)", new Object[] { 0.0F }));
+		of_create_button(warningDialog, cancelRect, GameResources.cancelButton, new TargetSelector(this, "warningCancel(float)", new Object[] { 0.0F }));
 
 		this.warningDialog.setVisible(false);
 	}
@@ -2003,15 +2000,15 @@ implements StateListener, INodeVirtualMethods
 		if(!boardRect.containsPoint(point))
 			return;
 		
-		int SizeX = ((int) ((point.x - 9.599999f*scaleFactor) / gameModel.cellSize));
-		int SizeY = ((int) ((point.y - boardRect.minY() - 9.599999f*scaleFactor - 3) / gameModel.cellSize));
+		int col = ((int) ((point.x - 9.599999f*scaleFactor) / gameModel.cellSize));
+		int row = ((int) ((point.y - boardRect.minY() - 9.599999f*scaleFactor - 3) / gameModel.cellSize));
 
-		if (SizeX < 0 || SizeX >= gameModel.rows || SizeY < 0 || SizeY >= gameModel.cols) {
+		if (col < 0 || col >= gameModel.rows || row < 0 || row >= gameModel.cols) {
 			return;
 		}
 
 		{
-			pressedCell = cells[SizeY][SizeX];
+			pressedCell = cells[row][col];
 			
 			if (1 == pressedCell.setSelected(true)) {
 				SoundManager.playSound(SoundManager.chooseSoundId);
@@ -2021,7 +2018,7 @@ implements StateListener, INodeVirtualMethods
 		for (int i = 0; i < gameModel.rows; i++) {
 			for (int j = 0; j < gameModel.cols; j++) {
 				CellT cellO = cells[i][j];
-				if (selected(cellO, SizeX, SizeY)) {
+				if (selected(cellO, col, row)) {
 					selectedCellOne = cellO;
 				}
 			}
@@ -2030,7 +2027,7 @@ implements StateListener, INodeVirtualMethods
 		if(magicMode)
 		{
 			inputLocked = true;
-			magic1(SizeY,SizeX);
+			useMagic(row,col);
 			magicMode=false;
 			if(magicEffect!=null)
 			{
@@ -2069,8 +2066,8 @@ implements StateListener, INodeVirtualMethods
 				float y = lotteryDialog.getPositionY();
 				lotteryDialog.setPosition(x,y+windowSize.height);
 				MoveTo move = (MoveTo) MoveTo.make(1f,x,y+windowSize.height,x,y).autoRelease();
-				EaseElasticOut easeOut6 = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
-				lotteryDialog.runAction(easeOut6);
+				EaseElasticOut easeOut = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
+				lotteryDialog.runAction(easeOut);
 				dialogOpen = true;
 				inputLocked = true;
 				this.stageDone=false;	
@@ -2094,8 +2091,8 @@ implements StateListener, INodeVirtualMethods
 				passAnimforRectStar(28f*scaleFactor,dialogFrame.size.height-45f*scaleFactor);
 				MoveTo move = (MoveTo) MoveTo.make(1f,dialogFrame.midX(),dialogFrame.maxY()+windowSize.height, dialogFrame.midX(),dialogFrame.midY()).autoRelease();
 				move.setCallback(new PassCallback(this));
-				EaseElasticOut easeOut6 = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
-				popupDialog.runAction(easeOut6);
+				EaseElasticOut easeOut = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
+				popupDialog.runAction(easeOut);
 
 				this.stageDone=false;
 			}
@@ -2115,11 +2112,11 @@ implements StateListener, INodeVirtualMethods
 			}
 		    
 			popupDialog.setPosition(dialogFrame.midX(), dialogFrame.maxY()+windowSize.height);
-			failueAnimforRectStar(28f*scaleFactor,dialogFrame.size.height-45f*scaleFactor);
+			failureAnimforRectStar(28f*scaleFactor,dialogFrame.size.height-45f*scaleFactor);
 			MoveTo move = (MoveTo) MoveTo.make(1f,dialogFrame.midX(),dialogFrame.maxY()+windowSize.height, dialogFrame.midX(),dialogFrame.midY()).autoRelease();
 			move.setCallback(new FailCallback(this));
-			EaseElasticOut easeOut6 = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
-			popupDialog.runAction(easeOut6);
+			EaseElasticOut easeOut = (EaseElasticOut) EaseElasticOut.make(move).autoRelease();
+			popupDialog.runAction(easeOut);
 		
 			this.stageDone=false;
 		}
@@ -2176,7 +2173,7 @@ implements StateListener, INodeVirtualMethods
 	 * Second-to-last selected cell in CellComparator order, or selectedCellOne when fewer than two
 	 * are selected.
 	 */
-	CellT getPreSprit() {
+	CellT getPrevSelectedCell() {
 		ArrayList cps = new ArrayList();
 		for (int i = 0; i < gameModel.rows; i++) {
 			for (int j = 0; j < gameModel.cols; j++) {
@@ -2209,20 +2206,20 @@ implements StateListener, INodeVirtualMethods
 
 		float div = 9.599999f*scaleFactor;
 		//create cell
-		for (int xx = 0; xx < gameModel.rows; xx++) {
-			for (int yy = 0; yy < gameModel.cols; yy++) {
+		for (int row = 0; row < gameModel.rows; row++) {
+			for (int col = 0; col < gameModel.cols; col++) {
 
-				float posX = gameModel.cellSize * yy + gameModel.cellSize / 2;
-				float posY = boardRect.minY() + gameModel.cellSize * xx + gameModel.cellSize / 2;
-				CellT cell = new CellT(gameModel.types[xx][yy],null,gameModel);
+				float posX = gameModel.cellSize * col + gameModel.cellSize / 2;
+				float posY = boardRect.minY() + gameModel.cellSize * row + gameModel.cellSize / 2;
+				CellT cell = new CellT(gameModel.types[row][col],null,gameModel);
 				cell.autoRelease(true);
 
-				cell.setIndex(xx + yy);
+				cell.setIndex(row + col);
 				// 类型初始化
 				cell.setKindCode(0);
-				cell.setRow(xx);
-				cell.setCol(yy);
-				cell.setColor(gameModel.types[xx][yy]);
+				cell.setRow(row);
+				cell.setCol(col);
+				cell.setColor(gameModel.types[row][col]);
 
 				cell.setSize(gameModel.cellSize);
 				cell.setContentSize(gameModel.cellSize, gameModel.cellSize);
@@ -2230,7 +2227,7 @@ implements StateListener, INodeVirtualMethods
 				cell.setAutoFit(true);
 				cell.setSelected(false);
 				addChild(cell, 3);
-				cells[xx][yy]=cell;
+				cells[row][col]=cell;
 			}
 		}
 	}
@@ -2241,8 +2238,8 @@ implements StateListener, INodeVirtualMethods
 	 * 0.62 or more, otherwise 120 scaled.
 	 */
 	public void initRect(){
-		float gg1 = 10;
-		float gg0 = 1;
+		float wideGap = 10;
+		float narrowGap = 1;
 		boardRect = WYRect.make(0, (120*scaleFactor), windowSize.width, windowSize.width);
 		screenRect = WYRect.make(0, 0, windowSize.width, windowSize.height);
 		timeBarRect = WYRect.make(20 * scaleFactor, windowSize.height - 165 * resolutionFactor, 350f*scaleFactor, 12f*scaleFactor);
@@ -2268,9 +2265,9 @@ implements StateListener, INodeVirtualMethods
 		
 		// The pause button gap is 1 when getWHRatio is exactly 0.625 or resolutionFactor is 1.0,
 		// and 10 otherwise.
-		float gg2 = getWHRatio()==0.625?1:gg1;				
-		float gg3 = resolutionFactor != 1.0F ? gg2 : gg0;
-		pauseButtonRect = WYRect.make(410* scaleFactor, gg3* scaleFactor + topPanelRect.maxY(), 60 * scaleFactor, 60 * scaleFactor);
+		float ratioGap = getWHRatio()==0.625?1:wideGap;				
+		float pauseGap = resolutionFactor != 1.0F ? ratioGap : narrowGap;
+		pauseButtonRect = WYRect.make(410* scaleFactor, pauseGap* scaleFactor + topPanelRect.maxY(), 60 * scaleFactor, 60 * scaleFactor);
 	}
 	
 
@@ -2343,7 +2340,7 @@ implements StateListener, INodeVirtualMethods
    * refill follow the same path as clear. With no bonus left it leaves magic mode and offers the
    * magic dialog, or runs ReturnHomeCallback on the UI thread when ads are not allowed.
    */
-  void magic1(int row,int col){
+  void useMagic(int row,int col){
 	
 	gameModel.score = 0;
 	gameModel.prevScore = gameModel.stageScore;		
@@ -2358,12 +2355,12 @@ implements StateListener, INodeVirtualMethods
 		}
 	    
 		// every cell of the touched color is removed
-		int col1 = cells[row][col].getColor();
+		int color = cells[row][col].getColor();
 		int[][] flags = new int[gameModel.rows][gameModel.cols];
 		for (int i = 0; i < gameModel.rows; i++) {
 			for (int j = 0; j < gameModel.cols; j++) {
-				if(cells[i][j].getColor()==col1){
-					flags[i][j] = minTagValue;
+				if(cells[i][j].getColor()==color){
+					flags[i][j] = removeFlag;
 				}				
 			}
 		}
@@ -2374,9 +2371,9 @@ implements StateListener, INodeVirtualMethods
 
 		for(int i=0;i<gameModel.rows;i++){
 			for(int j=0;j<gameModel.cols;j++){
-				CellT dd = cells[i][j];
-				if (flags[i][j]==minTagValue && !srcCells.contains(dd)) {			
-					srcCells.add(dd);
+				CellT cell = cells[i][j];
+				if (flags[i][j]==removeFlag && !srcCells.contains(cell)) {			
+					srcCells.add(cell);
 				}				
 			}
 		}
@@ -2385,7 +2382,7 @@ implements StateListener, INodeVirtualMethods
 		int blockCount = 0;
 		for (int i = 0; i < gameModel.rows; i++) {
 			for (int j = 0; j < gameModel.cols; j++) {
-				blockCount = (flags[i][j] == minTagValue ? (blockCount + 1)
+				blockCount = (flags[i][j] == removeFlag ? (blockCount + 1)
 						: blockCount);
 			}
 		}
@@ -2429,9 +2426,9 @@ implements StateListener, INodeVirtualMethods
 		// 设置逻辑数据
 		for (int i = 0; i < gameModel.rows; i++) {
 			for (int j = 0; j < gameModel.cols; j++) {
-				if (flags[i][j] == minTagValue) {
+				if (flags[i][j] == removeFlag) {
 					gameModel.types[i][j] = 0;
-				} else if (flags[i][j] == maxTagValue) {
+				} else if (flags[i][j] == keepFlag) {
 					gameModel.types[i][j] = cells[i][j].getColor();
 				}
 			}
@@ -2467,18 +2464,18 @@ implements StateListener, INodeVirtualMethods
 		if(!boardRect.containsPoint(point))
 			return;
 		
-		int SizeX = ((int) ((point.x - 9.599999f*scaleFactor) / gameModel.cellSize));
-		int SizeY = ((int) ((point.y - boardRect.minY() - 9.599999f*scaleFactor - 3) / gameModel.cellSize));
+		int col = ((int) ((point.x - 9.599999f*scaleFactor) / gameModel.cellSize));
+		int row = ((int) ((point.y - boardRect.minY() - 9.599999f*scaleFactor - 3) / gameModel.cellSize));
 
-		if (SizeX < 0 || SizeX >= gameModel.rows || SizeY < 0
-				|| SizeY >= gameModel.cols) {
+		if (col < 0 || col >= gameModel.rows || row < 0
+				|| row >= gameModel.cols) {
 			return;
 		}
 
 		for (int i = 0; i < gameModel.rows; i++) {
 			for (int j = 0; j < gameModel.cols; j++) {
 				CellT cellO = cells[i][j];
-				if (selected(cellO, SizeX, SizeY)) {
+				if (selected(cellO, col, row)) {
 					calculation(cellO);
 				}
 			}
@@ -2668,8 +2665,8 @@ implements StateListener, INodeVirtualMethods
 		}
 	}
 	
-	public void startTime(boolean cancel){
-		if(this.gameModel.timedMode && cancel){
+	public void startTime(boolean start){
+		if(this.gameModel.timedMode && start){
 			Scheduler.getInstance().schedule(gameTimer);	
 		}
 	}
@@ -2741,11 +2738,11 @@ implements StateListener, INodeVirtualMethods
         removeChild(tag, true);
     }
 	
-	public void ts_showScore(float f1){
+	public void ts_showScore(float f){
 		new ScoreAddRunnable(this).start();
 	}
 	
-	public void ts_showScoreAdded(float f6){
+	public void ts_showScoreAdded(float f){
 		resetNumberShow();
 	}
 
@@ -2756,12 +2753,12 @@ implements StateListener, INodeVirtualMethods
 	 * position to its own in 0.25 s. Empty slots are then refilled and input reopens after 0.3 s.
 	 */
 	public void updateData(float a){
-		Map moves = new HashMap();
-		Map xys = new HashMap();
-		for(int[] xyxy :(List<int[]>) gameModel.moves){
-			int xy = xyxy[0]-xyxy[2];
-			xys.put(xyxy[2]+"_"+xyxy[3], new int[]{xyxy[0],xyxy[1]});
-			moves.put(xyxy[2]+"_"+xyxy[3], xy);
+		Map drops = new HashMap();
+		Map sources = new HashMap();
+		for(int[] move :(List<int[]>) gameModel.moves){
+			int drop = move[0]-move[2];
+			sources.put(move[2]+"_"+move[3], new int[]{move[0],move[1]});
+			drops.put(move[2]+"_"+move[3], drop);
 		}
 		
 		for (int i = 0; i < gameModel.rows; i++) {
@@ -2771,14 +2768,14 @@ implements StateListener, INodeVirtualMethods
 				cells[i][j].refresh();
 				
 				String key = i+"_"+j;
-				if(moves.containsKey(key)){
+				if(drops.containsKey(key)){
 					
-					int size = (Integer) moves.get(key);
-					int[] from = (int[])xys.get(key);
+					int drop = (Integer) drops.get(key);
+					int[] from = (int[])sources.get(key);
 					float x = cells[i][j].getPositionX();
 					float y = cells[i][j].getPositionY();
 
-					y = size * gameModel.cellSize + y;
+					y = drop * gameModel.cellSize + y;
 					WYPoint pos0 = cells[from[0]][from[1]].getAbsolutePosition();
 					// Captured before setPosition so that the move ends on the cell's home slot.
 					WYPoint pos1 = cells[i][j].getAbsolutePosition();	
@@ -2808,15 +2805,15 @@ implements StateListener, INodeVirtualMethods
 		}
 		
 		for(int i=0;i<gameModel.moves.size();i++){
-			int[] dd = (int[]) gameModel.moves.get(i);
+			int[] move = (int[]) gameModel.moves.get(i);
 			
-			WYPoint pos0 = cells[dd[0]][dd[1]].getAbsolutePosition();
-			WYPoint pos1 = cells[dd[2]][dd[3]].getAbsolutePosition();	
+			WYPoint pos0 = cells[move[0]][move[1]].getAbsolutePosition();
+			WYPoint pos1 = cells[move[2]][move[3]].getAbsolutePosition();	
 			float x = pos1.x;
 			float y = pos1.y;
 			MoveTo st = (MoveTo) MoveTo.make(0.3f,pos0.x,pos0.y,x,y).autoRelease();
-			cells[dd[2]][dd[3]].setPosition(x, y);
-	        cells[dd[2]][dd[3]].runAction(st);
+			cells[move[2]][move[3]].setPosition(x, y);
+	        cells[move[2]][move[3]].runAction(st);
 
 		}
 		added();
@@ -2850,8 +2847,8 @@ implements StateListener, INodeVirtualMethods
 		
 	        this.elapsedTime = (float)(100.0D + this.elapsedTime);
 	        if (this.elapsedTime < 1000 * this.gameModel.timeLimit){
-	            float f1 = this.elapsedTime / (10 * this.gameModel.timeLimit);
-	            timeProgress.setPercentage(100 - f1);
+	            float usedPercent = this.elapsedTime / (10 * this.gameModel.timeLimit);
+	            timeProgress.setPercentage(100 - usedPercent);
 	            if(elapsedTime>=(this.gameModel.timeLimit-5)*1000)
 	            	SoundManager.playSound(SoundManager.clockTickSoundId);
 	        }
