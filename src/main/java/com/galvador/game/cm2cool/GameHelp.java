@@ -170,7 +170,7 @@ public class GameHelp extends PubLayer implements IPageControlCallback{
     public void toGameView(float f)
     {
 		pageControl.removeAllChildren(true);
-		toLayer(0, 8);
+		toLayer(0, LoadingLayer.MODE_EIGHT);
     }
 
 
@@ -190,7 +190,7 @@ public class GameHelp extends PubLayer implements IPageControlCallback{
     @Override
 	public boolean wyKeyDown(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			toLayer(0, 6);
+			toLayer(0, LoadingLayer.MODE_SIX);
 		}
 		// Back is still passed to the superclass after toLayer runs.
 		return super.wyKeyDown(event);

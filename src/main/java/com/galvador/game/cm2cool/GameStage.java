@@ -357,9 +357,7 @@ public class GameStage extends PubLayer implements
 		Director director = Director.getInstance();
 		screenSize = Director.getInstance().getWindowSize();
 		float w = screenSize.width;
-		float h = screenSize.height;
 		float sx = w/480;
-		float sy = h/800;
 		game = gameContext;
 		iconScale=sx*15;
 		playerData = PrefsStore.getInstance(director.getContext());
@@ -561,11 +559,10 @@ public class GameStage extends PubLayer implements
 	}
 	
 	public void toHelp(float k) {
-		Object[] s7={0.0f, 7};
-		scheduleOnce(new TargetSelector(this, "ExitMe(float, int)",s7), .2f);
+		scheduleOnce(new TargetSelector(this, "ExitMe(float, int)", new Object[] { 0.0f, LoadingLayer.MODE_SEVEN }), .2f);
 	}
 	public void ts_gamePage(float k) {
-		ExitMe(0.2f, 2);
+		ExitMe(0.2f, LoadingLayer.MODE_TWO);
 	}
 	/**
 	 * Attaches an endless particle effect (duration -1) behind the marker when scrolling stops.
@@ -660,8 +657,8 @@ public class GameStage extends PubLayer implements
 		// The nine-patch styles and cellRects must exist before the icons are added, because
 		// addStageIcon uses both.
 		stageButtons.clear();
-		for (int i = 0, tag = 0; i < stagePositions.length; i++, tag++) {
-			addStageIcon(stageLayer, tag);
+		for (int i = 0; i < stagePositions.length; i++) {
+			addStageIcon(stageLayer, i);
 		
 		}
 		
@@ -1397,9 +1394,8 @@ public class GameStage extends PubLayer implements
 			magicDialog.setVisible(false);
 			break;
 		case 0:
-	    	Object[] s12={0.0f,4};
 			scheduleOnce(
-	        		new TargetSelector(this, "ExitMe(float, int)", s12),
+	        		new TargetSelector(this, "ExitMe(float, int)", new Object[] { 0.0f, LoadingLayer.MODE_FOUR }),
 	        		.2f);
 			break;
 

@@ -527,7 +527,7 @@ implements StateListener, INodeVirtualMethods
 					gameModel.types[i][j] = cells[i][j].getType();
 					//计算著落的高度
 					int c = 0;
-					for(int[] move :(List<int[]>) gameModel.moves){
+					for(int[] move : gameModel.moves){
 						if(j==move[3])
 							c++;
 					}
@@ -535,7 +535,6 @@ implements StateListener, INodeVirtualMethods
 					float x = cells[i][j].getPositionX();
 					float y = cells[i][j].getPositionY();	
 					MoveTo st = (MoveTo) MoveTo.make(0.3f,x,(c==0?1:c)*gameModel.cellSize+y,x,y).autoRelease();
-					MoveTo st1 = (MoveTo) MoveTo.make(0.5f,x,y,x,y).autoRelease();
 			        cells[i][j].runAction(st);
 				}
 				
@@ -989,7 +988,7 @@ implements StateListener, INodeVirtualMethods
 			if (!gameModel.timedMode && (gameModel.maxSteps - gameModel.stepsUsed) == 5 && !gameModel.hasMoves()) {
 				this.scheduleOnce(new TargetSelector(this,
 						"showStepsPanel(float)", new Object[] {
-								Float.valueOf(0.0F) }), 0.5F);
+								0.0F }), 0.5F);
 			}
 			return;
 		}
@@ -1137,8 +1136,7 @@ implements StateListener, INodeVirtualMethods
 		}
 		//显示分数
 		
-		AtlasLabel countLabel;
-		countLabel = AtlasLabel.make((addScore > 0 ? "+"+addScore:""+addScore), GameResources.scoreDigits, this.getCharMap1());
+		AtlasLabel countLabel = AtlasLabel.make((addScore > 0 ? "+"+addScore:""+addScore), GameResources.scoreDigits, this.getCharMap1());
 		countLabel.autoRelease();
 		// The four-character "+100" is drawn smaller.
 		if(addScore!=100){
@@ -1302,8 +1300,6 @@ implements StateListener, INodeVirtualMethods
 		}
 
 		DelayTime time0 = (DelayTime) DelayTime.make(2).autoRelease();
-
-		float failureY = effectRect.size.height / 2;
 
 		switch (style) {
 		case 1:
@@ -1764,7 +1760,6 @@ implements StateListener, INodeVirtualMethods
 		WYRect replayRect = WYRect.make(170 * scaleFactor, homeRect.minY(), 64 * scaleFactor, 64 * scaleFactor);
 		WYRect nextRect = WYRect.make(297 * scaleFactor, homeRect.minY(), 64 * scaleFactor, 64 * scaleFactor);
 		WYRect shareRect = WYRect.make((dialogFrame.size.width - 127 * scaleFactor) * 0.5F, 75 * scaleFactor, 127 * scaleFactor, 46 * scaleFactor);
-		WYRect closeDialogRect = WYRect.make(dialogFrame.size.width - 50 * scaleFactor, dialogFrame.size.height - 50 * scaleFactor, 50 * scaleFactor, 50 * scaleFactor);
 		WYRect pointRect = WYRect.make((dialogFrame.size.width - 100 * scaleFactor) * 0.5f - 90 * scaleFactor, shareRect.maxY() + 10 * scaleFactor, 90 * scaleFactor, 30 * scaleFactor);
 		WYRect capRect = WYRect.make(pointRect.maxX() + 45 * scaleFactor, pointRect.minY(), 150 * scaleFactor, 30 * scaleFactor);
 		starRect1 = WYRect.make(97 * scaleFactor, pointRect.maxY() + 12 * scaleFactor, 55 * scaleFactor, 55 * scaleFactor);
@@ -1795,7 +1790,6 @@ implements StateListener, INodeVirtualMethods
 		WYRect homeRect = WYRect.make(46 * scaleFactor, 60 * scaleFactor, 70 * scaleFactor, 64 * scaleFactor);
 		WYRect replayRect = WYRect.make(170 * scaleFactor, homeRect.minY(), 70 * scaleFactor, 64 * scaleFactor);
 		WYRect resumeRect = WYRect.make(297 * scaleFactor, homeRect.minY(), 70 * scaleFactor, 64 * scaleFactor);
-		WYRect shareRect = WYRect.make(0.5f * (dialogFrame.size.width - 127 * scaleFactor), homeRect.maxY() + 20 * scaleFactor, 127 * scaleFactor, 46 * scaleFactor);
 		WYRect closeDialogRect = WYRect.make(dialogFrame.size.width - 50 * scaleFactor, dialogFrame.size.height - 50 * scaleFactor, 60 * scaleFactor, 60 * scaleFactor);
 		musicRect = WYRect.make(150 * scaleFactor, homeRect.maxY() + 35 * scaleFactor, 50 * scaleFactor, 50 * scaleFactor);
 		soundRect = WYRect.make(250 * scaleFactor, musicRect.minY(), 50 * scaleFactor, 50 * scaleFactor);
@@ -2039,7 +2033,7 @@ implements StateListener, INodeVirtualMethods
 
 	public void exit() {
 		this.cancelTime(true);
-		this.toLayer(0f, 3);
+		this.toLayer(0f, LoadingLayer.MODE_THREE);
 	}
 
 	/**
@@ -2441,7 +2435,7 @@ implements StateListener, INodeVirtualMethods
 		this.scheduleOnce(new TargetSelector(this, "updateData(float)",new Object[] { 0 }), 0.5F);
 
 		if (!gameModel.timedMode && (gameModel.maxSteps - gameModel.stepsUsed) == 5 && !gameModel.hasMoves()) {
-			this.scheduleOnce(new TargetSelector(this,"showStepsPanel(float)", new Object[] {Float.valueOf(0.0F) }), 0.5F);
+			this.scheduleOnce(new TargetSelector(this,"showStepsPanel(float)", new Object[] {0.0F }), 0.5F);
 		}
 		return;
 	}
@@ -2567,8 +2561,7 @@ implements StateListener, INodeVirtualMethods
 	   @Override
 	   public void removeByTime(float f, int tag)
 	    {
-	        Object[] localObject = new Object[] { 0, tag };
-	        scheduleOnce(new TargetSelector(this, "ts_removeChildByTag(float,int)", localObject), f);
+	        scheduleOnce(new TargetSelector(this, "ts_removeChildByTag(float,int)", new Object[] { 0, tag }), f);
 	    }
 	
 	
@@ -2755,7 +2748,7 @@ implements StateListener, INodeVirtualMethods
 	public void updateData(float a){
 		Map drops = new HashMap();
 		Map sources = new HashMap();
-		for(int[] move :(List<int[]>) gameModel.moves){
+		for(int[] move : gameModel.moves){
 			int drop = move[0]-move[2];
 			sources.put(move[2]+"_"+move[3], new int[]{move[0],move[1]});
 			drops.put(move[2]+"_"+move[3], drop);
@@ -2805,7 +2798,7 @@ implements StateListener, INodeVirtualMethods
 		}
 		
 		for(int i=0;i<gameModel.moves.size();i++){
-			int[] move = (int[]) gameModel.moves.get(i);
+			int[] move = gameModel.moves.get(i);
 			
 			WYPoint pos0 = cells[move[0]][move[1]].getAbsolutePosition();
 			WYPoint pos1 = cells[move[2]][move[3]].getAbsolutePosition();	
@@ -2845,7 +2838,7 @@ implements StateListener, INodeVirtualMethods
 		if(this.gameModel.timedMode==false || this.inputLocked)
 			return;
 		
-	        this.elapsedTime = (float)(100.0D + this.elapsedTime);
+	        this.elapsedTime += 100;
 	        if (this.elapsedTime < 1000 * this.gameModel.timeLimit){
 	            float usedPercent = this.elapsedTime / (10 * this.gameModel.timeLimit);
 	            timeProgress.setPercentage(100 - usedPercent);
