@@ -41,7 +41,7 @@ public class StartupTest {
 		assertTrue(SoundManager.sound_loaded);
 		assertFalse(SoundManager.music_enable);
 		assertFalse(SoundManager.sound_enable);
-		// no LotuseedKey.txt in the assets: the default key and channel
+		// LotuseedKey.txt leaves APPKEY blank: the default key, with its channel candy_master
 		assertTrue(logged("Lotuseed", "start YOUR_LOTUSEED_APP_KEY candy_master"));
 		PrefsStore prefs = PrefsStore.getInstance(d.activity);
 		int lottery = prefs.getLotteryRandomStage();

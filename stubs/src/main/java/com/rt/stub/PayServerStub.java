@@ -17,8 +17,8 @@ import java.util.UUID;
  * Stand-in for the pay server behind PayConfig's URLs (not available here). Listens on
  * loopback, started by tests and by the launcher. It answers the serial request and the fee
  * request; a fee request is refused ("ret" 1) unless the test's own setPaid(true) makes it answer
- * an SMS order (or, after setChannel, an order for that pay channel); an item it does not sell
- * ("00001".."00010") gets "ret" 2.
+ * an SMS order (or, after setChannel, an order for that pay channel); an item outside
+ * "00001".."00010", which it does not sell, gets "ret" 2.
  */
 public class PayServerStub implements HttpHandler {
 
