@@ -56,12 +56,11 @@ public class GameContext {
 
 	/**
 	 * One map stage. Mode 1 is timed (limit in seconds), mode 0 counts steps (limit in steps); the
-	 * play dialog shows the limit as modePlayCount or playCount, the number as bonusCount and the
-	 * target as extraCount.
+	 * play dialog shows the limit as modePlayCount or playCount.
 	 */
 	static class Stage {
 		final int number, mode, limit, target;
-		final int modePlayCount, playCount, bonusCount, extraCount;
+		final int modePlayCount, playCount;
 
 		/**
 		 * Every fourth stage is timed with 60 s; a steps stage has 20 steps plus one per ten
@@ -73,8 +72,6 @@ public class GameContext {
 			limit = mode == 1 ? 60 : 20 + number / 10;
 			target = 200 + 20 * number;
 			modePlayCount = playCount = limit;
-			bonusCount = number;
-			extraCount = target;
 		}
 	}
 

@@ -77,8 +77,8 @@ public class GameStage extends PubLayer implements
 
 	Sprite playIconSprite,stageTitleSprite;
 	AtlasLabel playNumberLabel;
-	AtlasLabel bonusLabel;
-	AtlasLabel extraLabel;
+	AtlasLabel stageNumberLabel;
+	AtlasLabel targetLabel;
 	
 	AtlasLabel lifeLabel,starLabel,magicLabel;
 	
@@ -761,10 +761,10 @@ public class GameStage extends PubLayer implements
 		of_create_label_sprite(playDialog, iconRect,GameResources.playTitleTexture);
 		playIconSprite = of_create_label_sprite(playDialog, lineRect, GameResources.playModeIcon1);
 		playNumberLabel = of_create_atlasLabel(playDialog, chanceRect, "0", GameResources.digitFont,getCharMap());
-		bonusLabel = of_create_atlasLabel(playDialog, stageRect, "0", GameResources.digitFont,getCharMap());
-		extraLabel = of_create_atlasLabel(playDialog, scoreRect, "0", GameResources.digitFont,getCharMap());
-		extraLabel.setScale(0.8f);
-		bonusLabel.setScale(0.8f);
+		stageNumberLabel = of_create_atlasLabel(playDialog, stageRect, "0", GameResources.digitFont,getCharMap());
+		targetLabel = of_create_atlasLabel(playDialog, scoreRect, "0", GameResources.digitFont,getCharMap());
+		targetLabel.setScale(0.8f);
+		stageNumberLabel.setScale(0.8f);
 		playNumberLabel.setScale(0.8f);
 		startButton = of_create_button(playDialog,levelRect, GameResources.startButtonTexture, 
 				new TargetSelector(this, "ts_Start(float)", new Object[] {0.0f}));
@@ -788,8 +788,8 @@ public class GameStage extends PubLayer implements
 		int number = (game.getStageMode() == 1) ? game.stageInfo.modePlayCount : game.stageInfo.playCount;
 		playNumberLabel.setText(String.format("%d", number));
 		
-		bonusLabel.setText(String.format("%d", game.stageInfo.bonusCount));
-		extraLabel.setText(String.format("%d", game.stageInfo.extraCount));
+		stageNumberLabel.setText(String.format("%d", game.stageInfo.number));
+		targetLabel.setText(String.format("%d", game.stageInfo.target));
 		
 		playDialog.setVisible(true);
     	final float mf = 1.0f;

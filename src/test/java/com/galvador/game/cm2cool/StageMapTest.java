@@ -66,7 +66,7 @@ public class StageMapTest {
 		assertTrue(map.playDialog.isVisible());
 		assertTrue(map.playIconSprite.getTexture().getName().contains("mode_step"));
 		assertEquals("20", map.playNumberLabel.getText());
-		assertEquals("220", map.extraLabel.getText());
+		assertEquals("220", map.targetLabel.getText());
 		d.pass(1);
 		d.tap(icon(map, 2));
 		assertEquals(1, map.game.currentStage);
