@@ -48,7 +48,7 @@ public class SoundManager {
 
 	public static AudioManager am;
 
-	public static float mv;
+	public static float maxVolume;
 
 	public static Context con;
 
@@ -147,8 +147,8 @@ public class SoundManager {
 				// Volume is the current music-stream level over its maximum, e.g. 6 of 15 gives
 				// 0.4; it stays 0.8 when the maximum is 0.
 				float v = 0.8f;
-				if (mv > 0.0f) {
-					v = am.getStreamVolume(AudioManager.STREAM_MUSIC) / mv;
+				if (maxVolume > 0.0f) {
+					v = am.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
 				}
 
 				// Priority 0, no loop, normal playback rate.
@@ -160,8 +160,8 @@ public class SoundManager {
 	/**
 	 * Reads the sound and music settings and loads the sound effects.
 	 */
-	public static void initAudio(Context cont) {
-		con = cont;
+	public static void initAudio(Context context) {
+		con = context;
 		music_enable = PrefUtil.getBoolPref("music", true);
 		// Each engine preference read is replaced by the following call, so sound follows the same
 		// flag as music.
@@ -169,7 +169,7 @@ public class SoundManager {
 		sound_enable = PrefUtil.getBoolPref("sound", true);
 		sound_enable = GameInterface.isMusicEnabled();
 		am = (AudioManager) con.getSystemService(Context.AUDIO_SERVICE);
-		mv = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		try {
 
