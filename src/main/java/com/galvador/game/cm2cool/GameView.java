@@ -1444,25 +1444,25 @@ implements StateListener, INodeVirtualMethods
 	 * t picks the star burst. Each burst scales up, flies to the progress ring in 1 s (0.5 s for
 	 * the third), then plays back in reverse while hidden.
 	 */
-	public void showOptResult2(float f,int t){
+	public void showOptResult2(float f,int star){
 		
 		Show show = (Show) Show.make().autoRelease();
 		Hide hide = (Hide) Hide.make().autoRelease();
-		if(t==1){
+		if(star==1){
 			MoveTo step1 = (MoveTo) MoveTo.make(1, burstRect.midX(), burstRect.midY(), progressRect.midX(), progressRect.midY()).autoRelease();
 			step1.setCallback(new Burst1Callback(this));
 			ScaleTo sc1 = (ScaleTo) ScaleTo.make(3,1,3).autoRelease();
 			Sequence step0 = (Sequence) Sequence.make(show,sc1,step1, hide,(MoveTo)step1.reverse().autoRelease(),(ScaleTo)sc1.reverse().autoRelease(),hide).autoRelease();
 			this.starBurstSprite1.runAction((EaseExponentialOut) EaseExponentialOut.make(step0).autoRelease());
 		}
-		else if(t==2){
+		else if(star==2){
 			MoveTo step1 = (MoveTo) MoveTo.make(1, burstRect.midX(), burstRect.midY(), progressRect.midX(), progressRect.midY()).autoRelease();
 			step1.setCallback(new Burst2Callback(this));
 			ScaleTo sc1 = (ScaleTo) ScaleTo.make(2.5f,1,3).autoRelease();
 			Sequence step0 = (Sequence) Sequence.make(show,sc1,step1, hide,(MoveTo)step1.reverse().autoRelease(),(ScaleTo)sc1.reverse().autoRelease(),hide).autoRelease();
 			this.starBurstSprite2.runAction((EaseExponentialOut) EaseExponentialOut.make(step0).autoRelease());
 		}
-		else if(t==3){
+		else if(star==3){
 			MoveTo step1 = (MoveTo) MoveTo.make(0.5f, burstRect.midX(), burstRect.midY(), progressRect.midX(), progressRect.midY()).autoRelease();
 			step1.setCallback(new Burst3Callback(this));
 			ScaleTo sc1 = (ScaleTo) ScaleTo.make(1.8f,1,3).autoRelease();
