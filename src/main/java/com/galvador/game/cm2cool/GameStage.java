@@ -1180,7 +1180,7 @@ public class GameStage extends PubLayer implements
 	}
 
 	public void refreshNumber() {
-		starLabel.setText(String.format("%d", playerData.getStarTotal()));
+		starLabel.setText(String.format("%d", playerData.getStarCount()));
 		lifeLabel.setText(String.format("%d", playerData.getLifeCount()));
 		magicLabel.setText(String.format("%d", playerData.getMagicCount()));
 	}
@@ -1229,7 +1229,7 @@ public class GameStage extends PubLayer implements
 		lifeLabel.setScale(0.6f);
 		starLabel.setScale(0.6f);
 		magicLabel.setScale(0.6f);
-		starLabel.setText(String.format("%d", playerData.getStarTotal()));
+		starLabel.setText(String.format("%d", playerData.getStarCount()));
 		int lifeCount = playerData.getLifeCount();
 		// A zero or negative life count gets one life once while PrefsStore.dailyLifeDue is set,
 		// and the flag is cleared right after. Otherwise the count is stored back as 0, so a

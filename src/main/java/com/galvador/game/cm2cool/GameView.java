@@ -2640,7 +2640,7 @@ implements StateListener, INodeVirtualMethods
 		int currStar = gameModel.getStarCount();
 		if(currStar>preStar){
 			gameData.setStarCount(gameModel.level, currStar);
-			gameData.addStarTotal(currStar-preStar);	
+			gameData.addStarCount(currStar-preStar);	
 			if(gameModel.level<=30){
 				gameData.addBonusCount(currStar - preStar);
 			}

@@ -275,11 +275,11 @@ public class PrefsStore
 		prefs.edit().putInt("Star-"+point, cnt).commit();
 	}
 	
-	public int getStarTotal()
+	public int getStarCount()
 	{
 		return prefs.getInt(PrefKeys.STEP_COUNT, 0);
 	}
-	public void addStarTotal(int count)
+	public void addStarCount(int count)
 	{
 		int cnt = prefs.getInt(PrefKeys.STEP_COUNT, 0);
 		cnt += count;

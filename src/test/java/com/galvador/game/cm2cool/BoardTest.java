@@ -175,7 +175,7 @@ public class BoardTest extends BoardCase {
 			// the first star bursts on the dialog
 			assertTrue(v.popupDialog.getChildren().stream().anyMatch(n -> n instanceof ParticleSystem));
 			assertEquals(String.valueOf(g.stageScore), v.passScoreLabel.getText());
-			assertEquals("2 2 true", p.getStarCount(1) + " " + p.getStarTotal() + " " + p.isLevelUnlocked(2));
+			assertEquals("2 2 true", p.getStarCount(1) + " " + p.getStarCount() + " " + p.isLevelUnlocked(2));
 			tap(v.popupDialog, stars == 2 ? "btn_replay" : "btn_next");
 		}
 		d.pass(4);

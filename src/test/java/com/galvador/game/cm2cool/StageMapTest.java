@@ -45,7 +45,7 @@ public class StageMapTest {
 		prefs.setLevelUnlocked(2);
 		prefs.setStarCount(2, 3);
 		prefs.setStarCount(1, 1);
-		prefs.addStarTotal(4);
+		prefs.addStarCount(4);
 		GameStage map = d.toMap();
 		assertEquals(108, map.stageButtons.size());
 		assertTrue(texture(icon(map, 1)).contains("stage1"));
